@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -14,13 +19,16 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.JsonObject;
+import com.shop.topup.model.PaymentModel;
 import com.shop.topup.model.UsersData;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -85,9 +93,14 @@ public abstract class AppTestBase {
         return value.get();
     }
 
-    protected static Map<?, ?> children(String path) {
+    /** The children of the node, mapped to the type, in key order. */
+    protected static <T> List<T> list(String path, Class<T> type) {
+        List<T> values = new ArrayList<>();
         Map<?, ?> map = read(path, Map.class);
-        return map == null ? new HashMap<>() : map;
+        for (Object key : map == null ? new HashMap<>().keySet() : map.keySet()) {
+            values.add(read(path + "/" + key, type));
+        }
+        return values;
     }
 
     protected static <A extends Activity> A start(Class<A> type, Intent intent) {
@@ -98,6 +111,30 @@ public abstract class AppTestBase {
 
     protected static <A extends Activity> A start(Class<A> type) {
         return start(type, null);
+    }
+
+    /** The screen the activity opened last, or null. */
+    protected static Class<?> opened(Activity activity) throws ClassNotFoundException {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : Class.forName(intent.getComponent().getClassName());
+    }
+
+    /** The only payment request in the database. */
+    protected static PaymentModel onlyRequest() {
+        List<PaymentModel> requests = list("Payment_Request", PaymentModel.class);
+        if (requests.size() != 1) {
+            throw new AssertionError("Payment requests: " + requests.size());
+        }
+        return requests.get(0);
+    }
+
+    /** The body of the only push message that reached the device. */
+    protected static String onlyPushBody(String token) throws InterruptedException {
+        List<JsonObject> messages = pushes(token, 1);
+        if (messages.size() != 1) {
+            throw new AssertionError("Push messages to " + token + ": " + messages.size());
+        }
+        return messages.get(0).getAsJsonObject("data").get("body").getAsString();
     }
 
     protected static void idle() {
@@ -111,6 +148,63 @@ public abstract class AppTestBase {
     protected static void click(View root, int id) {
         root.findViewById(id).performClick();
         idle();
+    }
+
+    protected static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Every text that the view and its descendants show, in layout order, one per line. */
+    protected static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.append(texts(group.getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    /** The rows a RecyclerView shows, after laying it out on a tall screen. */
+    protected static List<View> rows(Activity activity, int id) {
+        idle();
+        RecyclerView list = activity.findViewById(id);
+        int width = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY);
+        list.measure(width, height);
+        list.layout(0, 0, 1080, 20000);
+        idle();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** The one row that shows this text. */
+    protected static View row(Activity activity, int id, String text) {
+        View found = null;
+        for (View row : rows(activity, id)) {
+            if (texts(row).contains(text)) {
+                if (found != null) {
+                    throw new AssertionError("More than one row shows " + text);
+                }
+                found = row;
+            }
+        }
+        if (found == null) {
+            throw new AssertionError("No row shows " + text);
+        }
+        return found;
     }
 
     /** Waits for the FCM stand-in to hold count messages for the token, then lets replies land. */

@@ -94,14 +94,15 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
         holder.tvtype.setText("Type:" + userModel.getOperatorname());
 
 
-        // Any status other than completed or cancel leaves tvstatus as the recycled view last
-        // showed it.
         if (userModel.getStatus().equals("completed")) {
             holder.tvstatus.setText("Completed");
             holder.tvstatus.setBackgroundResource(R.drawable.maingreenbtnbg);
         } else if (userModel.getStatus().equals("cancel")) {
             holder.tvstatus.setText("Canceled");
             holder.tvstatus.setBackgroundResource(R.drawable.mainbtnbgred);
+        } else {
+            holder.tvstatus.setText("Pending");
+            holder.tvstatus.setBackgroundResource(R.drawable.mainbtnbg);
         }
 
         // An empty transaction id hides the row; a null id would throw here.
