@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -157,6 +159,23 @@ public abstract class AppTestBase {
 
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Answers yes to the alert dialog shown last. */
+    protected static void confirmAlert() {
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Types into the screen's search box and waits for the list to show count rows. */
+    protected static List<View> search(Activity activity, int listId, String text, int count) throws InterruptedException {
+        type(activity.getWindow().getDecorView(), R.id.search, text);
+        List<View> rows = rows(activity, listId);
+        for (int wait = 0; wait < 100 && rows.size() != count; wait++) {
+            Thread.sleep(50);
+            rows = rows(activity, listId);
+        }
+        return rows;
     }
 
     /** Every text that the view and its descendants show, in layout order, one per line. */
