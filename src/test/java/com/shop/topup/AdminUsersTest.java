@@ -54,7 +54,7 @@ public class AdminUsersTest extends AppTestBase {
         click(update, R.id.btn_subtract_balance_ub);
         assertEquals(200.0, read("Client_Accounts/" + USER + "/falaxiload", Double.class), 0);
         assertEquals(1200.0, read("Client_Accounts/" + USER + "/balance", Double.class), 0);
-        assertEquals("৳100.0 ডেবিট হয়", pushes(USER_TOKEN, 2).get(1).getAsJsonObject("data").get("body").getAsString());
+        assertEquals("৳100.0 ডেবিট হয়", pushBody(USER_TOKEN, 2));
 
         List<BalanceHistoryModel> history = list("BalanceHistory/" + USER, BalanceHistoryModel.class);
         assertEquals(2, history.size());
@@ -112,7 +112,7 @@ public class AdminUsersTest extends AppTestBase {
         confirmAlert();
         assertEquals("cancel", read("Payment_Request/c/status", String.class));
         assertEquals(700.0, read("Client_Accounts/" + USER + "/balance", Double.class), 0);
-        assertEquals("আপনার অনুরোধ 100.0৳ প্রত্যাখ্যাত হয়", pushes(USER_TOKEN, 2).get(1).getAsJsonObject("data").get("body").getAsString());
+        assertEquals("আপনার অনুরোধ 100.0৳ প্রত্যাখ্যাত হয়", pushBody(USER_TOKEN, 2));
     }
 
     private static AlluserActivity open(String activity) {

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -99,8 +98,10 @@ public abstract class AppTestBase {
     protected static <T> List<T> list(String path, Class<T> type) {
         List<T> values = new ArrayList<>();
         Map<?, ?> map = read(path, Map.class);
-        for (Object key : map == null ? new HashMap<>().keySet() : map.keySet()) {
-            values.add(read(path + "/" + key, type));
+        if (map != null) {
+            for (Object key : map.keySet()) {
+                values.add(read(path + "/" + key, type));
+            }
         }
         return values;
     }
@@ -136,7 +137,16 @@ public abstract class AppTestBase {
         if (messages.size() != 1) {
             throw new AssertionError("Push messages to " + token + ": " + messages.size());
         }
-        return messages.get(0).getAsJsonObject("data").get("body").getAsString();
+        return body(messages.get(0));
+    }
+
+    /** The body of the count-th push message that reached the device. */
+    protected static String pushBody(String token, int count) throws InterruptedException {
+        return body(pushes(token, count).get(count - 1));
+    }
+
+    private static String body(JsonObject message) {
+        return message.getAsJsonObject("data").get("body").getAsString();
     }
 
     protected static void idle() {
