@@ -61,7 +61,12 @@ public class FirebaseDatabase {
     /** Writes every value (null removes the node) at its path, then tells the listeners once. */
     synchronized void write(Map<List<String>, Object> values) {
         for (Map.Entry<List<String>, Object> entry : values.entrySet()) {
-            set(entry.getKey(), Mapper.toTree(entry.getValue()));
+            Object value = entry.getValue();
+            if (value instanceof ServerValue.Increment) {
+                Object current = read(entry.getKey(), null);
+                value = (current instanceof Number ? ((Number) current).doubleValue() : 0) + ((ServerValue.Increment) value).delta;
+            }
+            set(entry.getKey(), Mapper.toTree(value));
         }
         for (Listening listening : listenings) {
             Object value = read(listening.path, listening.keyEqualTo);
@@ -79,6 +84,11 @@ public class FirebaseDatabase {
             listenings.add(listening);
         }
         deliver(listener, listening.last);
+    }
+
+    synchronized void unlisten(List<String> path, String keyEqualTo, ValueEventListener listener) {
+        listenings.removeIf(listening -> listening.listener == listener && listening.path.equals(path)
+                && Objects.equals(listening.keyEqualTo, keyEqualTo));
     }
 
     private void deliver(ValueEventListener listener, Object value) {

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.shop.topup.activities.ALL_Userdata_list;
 import com.shop.topup.activities.AlluserActivity;
 import com.shop.topup.model.BalanceHistoryModel;
@@ -19,10 +21,13 @@ import com.shop.topup.model.UsersData;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.List;
+
+import fcm.FcmServer;
 
 public class AdminUsersTest extends AppTestBase {
 
@@ -38,6 +43,9 @@ public class AdminUsersTest extends AppTestBase {
         Dialog update = updateDialog(users, R.id.btnmainbalnce, "Balance:  1000.0");
         click(update, R.id.btn_update_balance_ub);
         assertEquals("পরিমান লিখুন", ((EditText) update.findViewById(R.id.et_ub)).getError());
+        type(update.getWindow().getDecorView(), R.id.et_ub, ".");
+        click(update, R.id.btn_update_balance_ub);
+        assertEquals("পরিমান লিখুন", ((EditText) update.findViewById(R.id.et_ub)).getError());
         type(update.getWindow().getDecorView(), R.id.et_ub, "1000.01");
         click(update, R.id.btn_subtract_balance_ub);
         assertEquals("ব্যর্থ হয়েছে! কম ব্যালেন্স বিয়োগ করতে পারে না", ShadowToast.getTextOfLatestToast());
@@ -49,20 +57,33 @@ public class AdminUsersTest extends AppTestBase {
         assertEquals(1200.0, read("TotalCredit/" + USER + "/amount", Double.class), 0);
         assertEquals("৳200.0 যোগ করা হলো", onlyPushBody(USER_TOKEN));
 
+        // The balance changes elsewhere while the dialog is open.
+        update = updateDialog(users, R.id.btnmainbalnce, "Balance:  1200.0");
+        put("Client_Accounts/" + USER + "/balance", 1250.0);
+        type(update.getWindow().getDecorView(), R.id.et_ub, "50");
+        click(update, R.id.btn_update_balance_ub);
+        assertEquals(1300.0, read("Client_Accounts/" + USER + "/balance", Double.class), 0);
+        assertEquals("৳50.0 যোগ করা হলো", pushBody(USER_TOKEN, 2));
+
         update = updateDialog(users, R.id.btnflaxiload, "Falaxiload:  300.0");
         type(update.getWindow().getDecorView(), R.id.et_ub, "100");
         click(update, R.id.btn_subtract_balance_ub);
         assertEquals(200.0, read("Client_Accounts/" + USER + "/falaxiload", Double.class), 0);
-        assertEquals(1200.0, read("Client_Accounts/" + USER + "/balance", Double.class), 0);
-        assertEquals("৳100.0 ডেবিট হয়", pushBody(USER_TOKEN, 2));
+        assertEquals(1300.0, read("Client_Accounts/" + USER + "/balance", Double.class), 0);
+        assertEquals("৳100.0 ডেবিট হয়", pushBody(USER_TOKEN, 3));
 
         List<BalanceHistoryModel> history = list("BalanceHistory/" + USER, BalanceHistoryModel.class);
-        assertEquals(2, history.size());
+        assertEquals(3, history.size());
         assertEquals("Admin added", history.get(0).getType());
         assertEquals(200.0, history.get(0).getAmount(), 0);
-        assertEquals("Admin subtracted", history.get(1).getType());
-        assertEquals(100.0, history.get(1).getAmount(), 0);
-        assertEquals("user@shop.test", history.get(1).getUseremail());
+        assertEquals("Admin subtracted", history.get(2).getType());
+        assertEquals(100.0, history.get(2).getAmount(), 0);
+        assertEquals("user@shop.test", history.get(2).getUseremail());
+
+        // A new device token later gets no copy of the messages.
+        put("Tokens/" + USER + "/token", "new-device");
+        idle();
+        assertEquals(0, FcmServer.awaitMessages("new-device", 1, 1000).size());
     }
 
     @Test
@@ -102,6 +123,9 @@ public class AdminUsersTest extends AppTestBase {
         assertEquals("completed", read("Payment_Request/a/status", String.class));
         assertEquals("Completed", status(row(list, R.id.rv_userdatalist, "BDT: 300.0৳")));
         assertEquals("আপনার অনুরোধ 300.0৳ গৃহীত হয়", onlyPushBody(USER_TOKEN));
+        click(row(list, R.id.rv_userdatalist, "BDT: 300.0৳"), R.id.btnconfirm);
+        confirmAlert();
+        assertEquals(700.0, read("Client_Accounts/" + USER + "/balance", Double.class), 0);
 
         click(row(list, R.id.rv_userdatalist, "BDT: 5000.0৳"), R.id.btnconfirm);
         confirmAlert();
@@ -113,6 +137,22 @@ public class AdminUsersTest extends AppTestBase {
         assertEquals("cancel", read("Payment_Request/c/status", String.class));
         assertEquals(700.0, read("Client_Accounts/" + USER + "/balance", Double.class), 0);
         assertEquals("আপনার অনুরোধ 100.0৳ প্রত্যাখ্যাত হয়", pushBody(USER_TOKEN, 2));
+
+        put("Tokens/" + USER + "/token", "new-device");
+        idle();
+        assertEquals(0, FcmServer.awaitMessages("new-device", 1, 1000).size());
+    }
+
+    @Test
+    public void aStoppedUserListFollowsNoChangesUntilItStartsAgain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlluserActivity.class).putExtra("activity", "balance");
+        ActivityController<AlluserActivity> controller = stopped(AlluserActivity.class, intent);
+        put("Client_Accounts/user3", account("user3", "third@shop.test", "user", "", 0, 0, 4000));
+        idle();
+        RecyclerView users = controller.get().findViewById(R.id.rv_userlist);
+        assertEquals(2, users.getAdapter().getItemCount());
+        restart(controller);
+        assertEquals(3, users.getAdapter().getItemCount());
     }
 
     private static AlluserActivity open(String activity) {

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -114,6 +115,19 @@ public abstract class AppTestBase {
 
     protected static <A extends Activity> A start(Class<A> type) {
         return start(type, null);
+    }
+
+    /** Starts the screen, then leaves it stopped. */
+    protected static <A extends Activity> ActivityController<A> stopped(Class<A> type, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        controller.pause().stop();
+        return controller;
+    }
+
+    protected static void restart(ActivityController<?> controller) {
+        controller.restart().resume();
+        idle();
     }
 
     /** The screen the activity opened last, or null. */

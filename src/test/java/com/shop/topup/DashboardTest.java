@@ -122,7 +122,7 @@ public class DashboardTest extends AppTestBase {
         signIn(USER);
         Support support = start(Support.class);
         WebView webView = support.findViewById(R.id.swebview);
-        assertEquals("http://support.example", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://support.example", shadowOf(webView).getLastLoadedUrl());
         click(support.getWindow().getDecorView(), R.id.backs);
         assertTrue(support.isFinishing());
     }

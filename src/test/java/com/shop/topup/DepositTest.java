@@ -19,6 +19,7 @@ import com.shop.topup.model.PaymentModel;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class DepositTest extends AppTestBase {
@@ -69,6 +70,32 @@ public class DepositTest extends AppTestBase {
         assertEquals("pending", request.getStatus());
         assertEquals(UserDashboard.class, opened(activity));
         assertEquals("01711223344 Skrill", onlyPushBody(ADMIN_TOKEN));
+    }
+
+    @Test
+    public void anUntypedAccountOrAnAmountThatIsNoNumberStopsNothing() {
+        put("Client_Accounts/ghost/useremail", "ghost@shop.test");
+        idle();
+        click(root, R.id.item7_depositBd);
+        Dialog dialog = latestDialog();
+        type(dialog.getWindow().getDecorView(), R.id.email_et_dialog_deposit, "payer@paypal.test");
+        type(dialog.getWindow().getDecorView(), R.id.ac_id_et_dialog_depositg, "PP-1");
+        type(dialog.getWindow().getDecorView(), R.id.phone_et_dialog_deposit, "01711223344");
+        type(dialog.getWindow().getDecorView(), R.id.et_amount, ".");
+        click(dialog, R.id.proceed_btn_dialog_deposit);
+        assertEquals("empty", ((EditText) dialog.findViewById(R.id.et_amount)).getError());
+        assertTrue(list("Payment_Request", PaymentModel.class).isEmpty());
+    }
+
+    @Test
+    public void aStoppedScreenFollowsNoRateChangesUntilItStartsAgain() {
+        ActivityController<DepositBd> controller = stopped(DepositBd.class, null);
+        put("DepositBd/value1", "Bkash 2%");
+        idle();
+        TextView rate = controller.get().findViewById(R.id.tv1_deposit_bd_client);
+        assertEquals("Bkash 1%", rate.getText().toString());
+        restart(controller);
+        assertEquals("Bkash 2%", rate.getText().toString());
     }
 
     @Test

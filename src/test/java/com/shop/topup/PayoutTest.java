@@ -67,6 +67,10 @@ public class PayoutTest extends AppTestBase {
         assertTrue(list("Payment_Request", PaymentModel.class).isEmpty());
 
         type(root, R.id.etmobilenumber, "01811223344");
+        type(root, R.id.etamount, ".");
+        click(root, R.id.btnupdatepayment);
+        assertEquals(activity.getString(R.string.pleasechoseamount), ShadowToast.getTextOfLatestToast());
+        type(root, R.id.etamount, "1000");
         click(root, R.id.btnupdatepayment);
 
         PaymentModel request = onlyRequest();
@@ -91,6 +95,10 @@ public class PayoutTest extends AppTestBase {
         click(root, R.id.radioagent);
         click(root, R.id.btnupdatepayment);
         assertEquals(activity.getString(R.string.pleasechoseamount), ShadowToast.getTextOfLatestToast());
+        type(root, R.id.etamount, ".");
+        click(root, R.id.btnupdatepayment);
+        assertEquals(activity.getString(R.string.pleasechoseamount), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ShadowToast.shownToastCount());
         assertTrue(list("Payment_Request", PaymentModel.class).isEmpty());
     }
 
@@ -112,6 +120,10 @@ public class PayoutTest extends AppTestBase {
         assertTrue(checked(root, R.id.radiobriliantapp));
 
         type(root, R.id.etmobilenumber, "01911223344");
+        type(root, R.id.etamount, ".");
+        click(root, R.id.btnupdatepayment);
+        assertEquals(activity.getString(R.string.pleasechoseamount), ShadowToast.getTextOfLatestToast());
+        type(root, R.id.etamount, "120");
         click(root, R.id.btnupdatepayment);
 
         PaymentModel request = onlyRequest();
@@ -133,6 +145,10 @@ public class PayoutTest extends AppTestBase {
         assertEquals(activity.getString(R.string.fillthisfiel), ((EditText) root.findViewById(R.id.etbranchname)).getError());
 
         type(root, R.id.etbranchname, "Motijheel");
+        type(root, R.id.etamount, ".");
+        click(root, R.id.btnupdatepayment);
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.pleasechoseamount)));
+        type(root, R.id.etamount, "700");
         click(root, R.id.btnupdatepayment);
 
         PaymentModel request = onlyRequest();

@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.shop.topup.activities.Payment_Acticty;
 import com.shop.topup.model.PaymentModel;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
+
+import fcm.FcmServer;
 
 public class PendingRequestsTest extends AppTestBase {
 
@@ -76,6 +84,28 @@ public class PendingRequestsTest extends AppTestBase {
     }
 
     @Test
+    public void depositsConfirmedBackToBackAreEachCreditedOnce() throws Exception {
+        put("Payment_Request/bd2", request("bd2", USER, 200, "pending", "BD", "mainbalance"));
+        View first = row(requests, R.id.rv_userpaymentlist, "BDT: 500.0৳");
+        View second = row(requests, R.id.rv_userpaymentlist, "BDT: 200.0৳");
+        first.findViewById(R.id.btnconfirm).performClick();
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        second.findViewById(R.id.btnconfirm).performClick();
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1700.0, balance(USER), 0);
+        assertEquals(5700.0, balance(ADMIN), 0);
+
+        // Settled from elsewhere while the confirm dialog is open.
+        put("Payment_Request/bd3", request("bd3", USER, 50, "pending", "BD", "mainbalance"));
+        click(row(requests, R.id.rv_userpaymentlist, "BDT: 50.0৳"), R.id.btnconfirm);
+        put("Payment_Request/bd3/status", "completed");
+        confirmAlert();
+        assertEquals(1700.0, balance(USER), 0);
+        assertEquals(2, FcmServer.awaitMessages(USER_TOKEN, 3, 1000).size());
+    }
+
+    @Test
     public void cancelMarksTheRequestAndTellsTheUser() throws Exception {
         click(row(requests, R.id.rv_userpaymentlist, "BDT: 300.0৳"), R.id.btndelete);
         confirmAlert();
@@ -83,6 +113,22 @@ public class PendingRequestsTest extends AppTestBase {
         assertEquals(1000.0, balance(USER), 0);
         assertEquals("সফলভাবে মুছে ফেলা হয়েছে", ShadowToast.getTextOfLatestToast());
         assertEquals("আপনার অনুরোধ 300.0৳ প্রত্যাখ্যাত হয়", onlyPushBody(USER_TOKEN));
+
+        // A new device token later gets no copy of the message.
+        put("Tokens/" + USER + "/token", "new-device");
+        idle();
+        assertEquals(0, FcmServer.awaitMessages("new-device", 1, 1000).size());
+    }
+
+    @Test
+    public void aStoppedListFollowsNoChangesUntilItStartsAgain() {
+        ActivityController<Payment_Acticty> controller = stopped(Payment_Acticty.class, null);
+        put("Payment_Request/late", request("late", USER, 9, "pending", "Bkash", "mainbalance"));
+        idle();
+        RecyclerView list = controller.get().findViewById(R.id.rv_userpaymentlist);
+        assertEquals(5, list.getAdapter().getItemCount());
+        restart(controller);
+        assertEquals(6, list.getAdapter().getItemCount());
     }
 
     private void confirm(String rowText) {

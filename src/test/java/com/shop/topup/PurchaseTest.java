@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.shop.topup.activities.Product_Details;
 import com.shop.topup.activities.Your_Products;
@@ -76,12 +77,47 @@ public class PurchaseTest extends AppTestBase {
         assertEquals(1000.0, read("Client_Accounts/" + USER + "/balance", Double.class), 0);
     }
 
-    private static Product_Details open(String productid) {
+    @Test
+    public void aDoubleTapBuysOnceAtTheBalanceAsItStands() {
+        put("All_Products/streaming/p3", product("p3", "Music 1 year", 600));
+        Product_Details activity = open("p3");
+        View root = activity.getWindow().getDecorView();
+        click(root, R.id.checkboxterms);
+        put("Client_Accounts/" + USER + "/balance", 1100.0);
+        root.findViewById(R.id.btnconfrimorder).performClick();
+        root.findViewById(R.id.btnconfrimorder).performClick();
+        idle();
+        assertEquals(1, list("Payment_Request", PaymentModel.class).size());
+        assertEquals(500.0, read("Client_Accounts/" + USER + "/balance", Double.class), 0);
+    }
+
+    @Test
+    public void aMissingProductBuysNothingAndAStoppedScreenFollowsNoChanges() {
+        Product_Details missing = open("p9");
+        View root = missing.getWindow().getDecorView();
+        click(root, R.id.checkboxterms);
+        click(root, R.id.btnconfrimorder);
+        assertTrue(list("Payment_Request", PaymentModel.class).isEmpty());
+
+        ActivityController<Product_Details> controller = stopped(Product_Details.class, intent("p1"));
+        put("All_Products/streaming/p1/title", "Netflix 2 months");
+        idle();
+        TextView title = controller.get().findViewById(R.id.tvtitle);
+        assertEquals("Brand : Netflix 1 month", title.getText().toString());
+        restart(controller);
+        assertEquals("Brand : Netflix 2 months", title.getText().toString());
+    }
+
+    private static Intent intent(String productid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Product_Details.class);
         intent.putExtra("productid", productid);
         intent.putExtra("categoryid", "streaming");
         intent.putExtra("categorytitle", "Streaming");
-        return start(Product_Details.class, intent);
+        return intent;
+    }
+
+    private static Product_Details open(String productid) {
+        return start(Product_Details.class, intent(productid));
     }
 
     private static ProductModel product(String id, String title, double amount) {

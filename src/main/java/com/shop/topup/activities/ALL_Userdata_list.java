@@ -20,6 +20,7 @@ public class ALL_Userdata_list extends AppCompatActivity {
 
     RecyclerView recyclerView;
     ArrayList<PaymentModel> arrayList;
+    ValueEventListener requestListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +30,7 @@ public class ALL_Userdata_list extends AppCompatActivity {
         arrayList = new ArrayList<>();
         String userid = getIntent().getStringExtra("userid");
 
-        FirebaseDatabase.getInstance().getReference("Payment_Request").addValueEventListener(new ValueEventListener() {
+        requestListener = FirebaseDatabase.getInstance().getReference("Payment_Request").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 arrayList.clear();
@@ -47,5 +48,11 @@ public class ALL_Userdata_list extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("Payment_Request").removeEventListener(requestListener);
     }
 }

@@ -71,6 +71,12 @@ public class AlluserActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        FirebaseDatabase.getInstance().getReference("Client_Accounts").removeEventListener(valueEventListener);
+    }
+
+    @Override
     public void onBackPressed() {
         startActivity(new Intent(getApplicationContext(), AdminDashboard.class));
         finish();

@@ -60,6 +60,7 @@ public class BankTransfer extends AppCompatActivity implements RewardedVideoAdLi
     private APIService apiService;
     String userid;
     String AdminToken;
+    ValueEventListener adminListener;
     String paymenttype = "";
     Spinner balance_list;
     @Override
@@ -126,7 +127,7 @@ public class BankTransfer extends AppCompatActivity implements RewardedVideoAdLi
                             Toast.LENGTH_SHORT).show();
                 }
                 else
-                if (amount.isEmpty())
+                if (amount.isEmpty() || !amount.matches("\\d+\\.?\\d*|\\.\\d+"))
                 {
                     Toast.makeText(BankTransfer.this, getString(R.string.pleasechoseamount),
                             Toast.LENGTH_SHORT).show();
@@ -168,6 +169,8 @@ public class BankTransfer extends AppCompatActivity implements RewardedVideoAdLi
                                     finish();
                                     Toast.makeText(BankTransfer.this, getString(R.string.paymentupdatedsuccesfully),
                                             Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(BankTransfer.this, "Failed! " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -208,7 +211,7 @@ public class BankTransfer extends AppCompatActivity implements RewardedVideoAdLi
         /*
           Get Admin id
          */
-        FirebaseDatabase.getInstance().getReference("Client_Accounts").addValueEventListener(new ValueEventListener() {
+        adminListener = FirebaseDatabase.getInstance().getReference("Client_Accounts").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -232,6 +235,12 @@ public class BankTransfer extends AppCompatActivity implements RewardedVideoAdLi
 
             }
         });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        FirebaseDatabase.getInstance().getReference("Client_Accounts").removeEventListener(adminListener);
     }
 
     @Override

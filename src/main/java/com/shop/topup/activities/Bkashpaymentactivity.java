@@ -60,6 +60,7 @@ public class Bkashpaymentactivity extends AppCompatActivity implements RewardedV
     private APIService apiService;
     String Adminid;
     String AdminToken;
+    ValueEventListener adminListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +125,7 @@ public class Bkashpaymentactivity extends AppCompatActivity implements RewardedV
                     etmobilenumber.setError(getString(R.string.fillthisfiel));
                 } else if (paymenttype.isEmpty()) {
                     Toast.makeText(Bkashpaymentactivity.this, getString(R.string.pleasechosepayment), Toast.LENGTH_SHORT).show();
-                } else if (amount.isEmpty()) {
+                } else if (amount.isEmpty() || !amount.matches("\\d+\\.?\\d*|\\.\\d+")) {
                     Toast.makeText(Bkashpaymentactivity.this, getString(R.string.pleasechoseamount), Toast.LENGTH_SHORT).show();
                 } else if (mobilenumber.length() < 11) {
                     Toast.makeText(Bkashpaymentactivity.this, "mobile number wrong", Toast.LENGTH_SHORT).show();
@@ -210,7 +211,7 @@ public class Bkashpaymentactivity extends AppCompatActivity implements RewardedV
 
 
 
-        FirebaseDatabase.getInstance().getReference("Client_Accounts")
+        adminListener = FirebaseDatabase.getInstance().getReference("Client_Accounts")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -243,6 +244,12 @@ public class Bkashpaymentactivity extends AppCompatActivity implements RewardedV
 
     }
 
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        FirebaseDatabase.getInstance().getReference("Client_Accounts").removeEventListener(adminListener);
+    }
 
     @Override
     public void onRewardedVideoAdLoaded() {

@@ -58,6 +58,7 @@ public class DepositBd extends AppCompatActivity {
     private APIService apiService;
     String Adminid;
     String AdminToken;
+    ValueEventListener depositListener, adminListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,9 +171,9 @@ public class DepositBd extends AppCompatActivity {
                 acid_et_dialog.setError("empty");
             } else if (TextUtils.isEmpty(phoneNo)) {
                 phone_et_dialog.setError("empty");
-            }else if (TextUtils.isEmpty(amount)) {
+            }else if (TextUtils.isEmpty(amount) || !amount.matches("\\d+\\.?\\d*|\\.\\d+")) {
                 et_amount.setError("empty");
-            } else if (phoneNo.length() > 11) {
+            } else if (phoneNo.length() != 11) {
                 phone_et_dialog.setError("Number should be of 11 Digits");
             } else {
                 CreateOrder(email, acId, phoneNo, amount);
@@ -197,7 +198,7 @@ public class DepositBd extends AppCompatActivity {
         DatabaseReference firebaseDatabase = FirebaseDatabase.getInstance().getReference("DepositBd");
 
         try {
-            firebaseDatabase.addValueEventListener(new ValueEventListener() {
+            depositListener = firebaseDatabase.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()) {
@@ -248,7 +249,7 @@ public class DepositBd extends AppCompatActivity {
         });
 
 
-        FirebaseDatabase.getInstance().getReference("Client_Accounts")
+        adminListener = FirebaseDatabase.getInstance().getReference("Client_Accounts")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -258,7 +259,7 @@ public class DepositBd extends AppCompatActivity {
 
                                 UsersData data = ds.getValue(UsersData.class);
 
-                                if (data == null) {
+                                if (data == null || data.getUserType() == null) {
                                     continue;
                                 }
 
@@ -281,6 +282,13 @@ public class DepositBd extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        FirebaseDatabase.getInstance().getReference("DepositBd").removeEventListener(depositListener);
+        FirebaseDatabase.getInstance().getReference("Client_Accounts").removeEventListener(adminListener);
     }
 
     private void CreateOrder(String email, String tId, String phoneNo, String amount) {

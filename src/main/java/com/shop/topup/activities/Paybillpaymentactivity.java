@@ -52,6 +52,7 @@ public class Paybillpaymentactivity extends AppCompatActivity implements Rewarde
     private FirebaseAuth mAuth;
     String paymenttype = "";
     String userid, AdminToken, Adminid;
+    ValueEventListener adminListener;
     ImageView setttingbackbtn;
     private APIService apiService;
     RewardedVideoAd videoAd;
@@ -157,7 +158,7 @@ public class Paybillpaymentactivity extends AppCompatActivity implements Rewarde
                     etmobilenumber.setError(getString(R.string.fillthisfiel));
                 } else if (paymenttype.isEmpty()) {
                     Toast.makeText(Paybillpaymentactivity.this, getString(R.string.pleasechosepayment), Toast.LENGTH_SHORT).show();
-                } else if (s1.isEmpty()) {
+                } else if (s1.isEmpty() || !s1.matches("\\d+\\.?\\d*|\\.\\d+")) {
                     Toast.makeText(Paybillpaymentactivity.this, getString(R.string.pleasechoseamount), Toast.LENGTH_SHORT).show();
 
                 } else if (mobilenumber.length() < 11) {
@@ -194,6 +195,8 @@ public class Paybillpaymentactivity extends AppCompatActivity implements Rewarde
                                     finish();
                                     Toast.makeText(Paybillpaymentactivity.this, getString(R.string.paymentupdatedsuccesfully), Toast.LENGTH_SHORT).show();
 
+                                } else {
+                                    Toast.makeText(Paybillpaymentactivity.this, "Failed! " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -234,7 +237,7 @@ public class Paybillpaymentactivity extends AppCompatActivity implements Rewarde
             }
         });
         DatabaseReference rootref = FirebaseDatabase.getInstance().getReference("Client_Accounts");
-        rootref.addValueEventListener(new ValueEventListener() {
+        adminListener = rootref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -261,6 +264,12 @@ public class Paybillpaymentactivity extends AppCompatActivity implements Rewarde
         });
     }
 
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        FirebaseDatabase.getInstance().getReference("Client_Accounts").removeEventListener(adminListener);
+    }
 
     @Override
     public void onRewardedVideoAdLoaded() {

@@ -35,6 +35,7 @@ public class Payment_Acticty extends AppCompatActivity {
     private ProgressDialog lodingBar;
     ImageView backImageView;
     private EditText search;
+    ValueEventListener requestListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +89,7 @@ public class Payment_Acticty extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        reference.addValueEventListener(new ValueEventListener() {
+        requestListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 arrayList.clear();
@@ -110,6 +111,12 @@ public class Payment_Acticty extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        reference.removeEventListener(requestListener);
     }
 
 }

@@ -21,6 +21,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.shop.topup.Notification.APIService;
 import com.shop.topup.Notification.Client;
@@ -32,6 +33,7 @@ import com.shop.topup.model.PaymentModel;
 import com.shop.topup.model.ProductModel;
 import com.shop.topup.model.UsersData;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -51,6 +53,7 @@ public class Product_Details extends AppCompatActivity {
     RadioGroup radioGroup;
     Boolean chekboxclicked=false;
     double totalbalance=0.0;
+    ValueEventListener productListener, adminListener;
 
 
     @Override
@@ -78,6 +81,10 @@ public class Product_Details extends AppCompatActivity {
         btnconfrimorder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                        if(productModel==null)
+                        {
+                            return;
+                        }
                         if(chekboxclicked)
                         {
                             double amount=productModel.getAmount();
@@ -105,6 +112,7 @@ public class Product_Details extends AppCompatActivity {
                                 reference1=FirebaseDatabase.getInstance().getReference("Client_Accounts").child(userid).child("Your_Products");
                                 String pushid=reference.push().getKey();
                                 double newamount=totalbalance-amount;
+                                totalbalance=newamount;
 
                                 ProductModel productModel1=new ProductModel(productModel.getTitle(),productModel.getDiscription(),productModel.getUsername(),productModel.getPassword(),productModel.getAmount(),productModel.getDownloadlink(),productModel.getOptionalfiled(),
                                         productModel.getProductimageurl(),productModel.getCreateddate(),userid,email,"",getIntent().getStringExtra("categorytitle"),"completed",productModel.getPushid(),date,productModel.getTitle(),"mainbalance","","",productModel.getCategoryid(),"","");
@@ -128,7 +136,7 @@ public class Product_Details extends AppCompatActivity {
 
                                             HashMap<String,Object> hashMap1=new HashMap<>();
                                             hashMap1.put("balance", newamount);
-                                            reference2.updateChildren(hashMap1);
+                                            reference2.updateChildren(Collections.singletonMap("balance", ServerValue.increment(-amount)));
                                             reference3.updateChildren(hashMap1);
 
                                             sendNotifiaction("User bought the "+productModel.getTitle());
@@ -208,7 +216,7 @@ public class Product_Details extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         productid=getIntent().getStringExtra("productid");
-        FirebaseDatabase.getInstance().getReference("All_Products").child(getIntent().getStringExtra("categoryid")).child(productid)
+        productListener = FirebaseDatabase.getInstance().getReference("All_Products").child(getIntent().getStringExtra("categoryid")).child(productid)
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -258,7 +266,7 @@ public class Product_Details extends AppCompatActivity {
         });
 
 
-        FirebaseDatabase.getInstance().getReference("Client_Accounts").addValueEventListener(new ValueEventListener() {
+        adminListener = FirebaseDatabase.getInstance().getReference("Client_Accounts").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -291,5 +299,12 @@ public class Product_Details extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        FirebaseDatabase.getInstance().getReference("All_Products").child(getIntent().getStringExtra("categoryid")).child(productid).removeEventListener(productListener);
+        FirebaseDatabase.getInstance().getReference("Client_Accounts").removeEventListener(adminListener);
     }
 }

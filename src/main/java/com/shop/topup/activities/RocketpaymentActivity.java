@@ -50,6 +50,7 @@ public class RocketpaymentActivity extends AppCompatActivity implements Rewarded
     private FirebaseAuth mAuth;
     DatabaseReference reference,reference1;
     String userid,Adminid,AdminToken;
+    ValueEventListener adminListener;
     private APIService apiService;
     int checked;
     RewardedVideoAd videoAd;
@@ -129,7 +130,7 @@ public class RocketpaymentActivity extends AppCompatActivity implements Rewarded
                 {
                     Toast.makeText(RocketpaymentActivity.this,getString(R.string.pleasechosepayment),Toast.LENGTH_SHORT).show();
                 }
-                else if(amount.isEmpty())
+                else if(amount.isEmpty() || !amount.matches("\\d+\\.?\\d*|\\.\\d+"))
                 {
                     Toast.makeText(RocketpaymentActivity.this,getString(R.string.pleasechoseamount),Toast.LENGTH_SHORT).show();
 
@@ -178,6 +179,10 @@ public class RocketpaymentActivity extends AppCompatActivity implements Rewarded
                             Toast.makeText(RocketpaymentActivity.this,getString(R.string.paymentupdatedsuccesfully),Toast.LENGTH_SHORT).show();
 
                         }
+                        else
+                        {
+                            Toast.makeText(RocketpaymentActivity.this,"Failed! "+task.getException().getMessage(),Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }
@@ -185,6 +190,12 @@ public class RocketpaymentActivity extends AppCompatActivity implements Rewarded
                     }}
         });
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        FirebaseDatabase.getInstance().getReference("Client_Accounts").removeEventListener(adminListener);
     }
 
     @Override
@@ -263,7 +274,7 @@ public class RocketpaymentActivity extends AppCompatActivity implements Rewarded
         });
 
 
-        FirebaseDatabase.getInstance().getReference("Client_Accounts").addValueEventListener(new ValueEventListener() {
+        adminListener = FirebaseDatabase.getInstance().getReference("Client_Accounts").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 

@@ -13,7 +13,7 @@ import com.shop.topup.R;
 public class Support extends AppCompatActivity {
     WebView webView;
     TextView backbtn;
-    final String contactusurl="http://support.example";
+    final String contactusurl="https://support.example";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

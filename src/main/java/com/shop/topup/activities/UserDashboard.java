@@ -24,6 +24,7 @@ public class UserDashboard extends AppCompatActivity {
     ArrayList<PaymentModel> arrayList;
     UserPaymentRequestAdpater adapter;
     String userid;
+    ValueEventListener requestListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public class UserDashboard extends AppCompatActivity {
         adapter = new UserPaymentRequestAdpater(this, arrayList);
         recyclerView.setAdapter(adapter);
 
-        FirebaseDatabase.getInstance().getReference("Payment_Request").addValueEventListener(new ValueEventListener() {
+        requestListener = FirebaseDatabase.getInstance().getReference("Payment_Request").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 arrayList.clear();
@@ -62,6 +63,12 @@ public class UserDashboard extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("Payment_Request").removeEventListener(requestListener);
     }
 
     private void open(int buttonId, Class<?> screen) {

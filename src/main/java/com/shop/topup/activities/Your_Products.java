@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.shop.topup.R;
@@ -21,6 +22,8 @@ public class Your_Products extends AppCompatActivity {
 
     ArrayList<String> products;
     ArrayAdapter<String> adapter;
+    DatabaseReference productsRef;
+    ValueEventListener productsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,8 +35,8 @@ public class Your_Products extends AppCompatActivity {
         listView.setAdapter(adapter);
 
         String userid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        FirebaseDatabase.getInstance().getReference("Client_Accounts").child(userid).child("Your_Products")
-                .addValueEventListener(new ValueEventListener() {
+        productsRef = FirebaseDatabase.getInstance().getReference("Client_Accounts").child(userid).child("Your_Products");
+        productsListener = productsRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         products.clear();
@@ -52,5 +55,11 @@ public class Your_Products extends AppCompatActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        productsRef.removeEventListener(productsListener);
     }
 }

@@ -19,12 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.shop.topup.Notification.APIService;
 import com.shop.topup.Notification.Client;
@@ -174,8 +176,14 @@ public class PaymentRequestAdpater extends RecyclerView.Adapter<PaymentRequestAd
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
 
-
-
+                        // The request's own status is read again, so one that is already settled is not settled twice.
+                        FirebaseDatabase.getInstance().getReference("Payment_Request").child(data.getPushid()).child("status").addListenerForSingleValueEvent(new ValueEventListener() {
+                            @Override
+                            public void onDataChange(@NonNull DataSnapshot statusSnapshot) {
+                                String status = statusSnapshot.getValue(String.class);
+                                if ("completed".equals(status) || "cancel".equals(status)) {
+                                    return;
+                                }
 
                         if (data.getOperatorname().equals("BD")){
 
@@ -198,18 +206,18 @@ public class PaymentRequestAdpater extends RecyclerView.Adapter<PaymentRequestAd
 
                                         HashMap<String, Object> map2 = new HashMap<>();
                                         HashMap<String, Object> at_map = new HashMap<>();
-                                        map2.put("balance",last_balance);
+                                        map2.put("balance", ServerValue.increment(data.getAmount()));
 
                                         at_map.put("balance",last_balance);
 
-                                        referenceUser.updateChildren(map2);
-                                        referenceat.updateChildren(at_map).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                        Tasks.whenAll(referenceUser.updateChildren(map2), referenceat.updateChildren(at_map)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
                                                 if (task.isSuccessful()){
 
 
                                                     double admin_currentbalance = admintotalbalnce+data.getAmount();
+                                                    admintotalbalnce = admin_currentbalance;
 
 
 
@@ -303,19 +311,19 @@ public class PaymentRequestAdpater extends RecyclerView.Adapter<PaymentRequestAd
 
                                                         HashMap<String, Object> map2 = new HashMap<>();
                                                         HashMap<String, Object> at_map = new HashMap<>();
-                                                        map2.put("balance",last_balance);
+                                                        map2.put("balance", ServerValue.increment(-(data.getAmount()+commission22)));
 
                                                         at_map.put("balance",last_balance);
 
 
-                                                        referenceUser.updateChildren(map2);
-                                                        referenceat.updateChildren(at_map).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                        Tasks.whenAll(referenceUser.updateChildren(map2), referenceat.updateChildren(at_map)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                             @Override
                                                             public void onComplete(@NonNull Task<Void> task) {
                                                                 if (task.isSuccessful()){
 
 
                                                                     double admin_currentbalance = admintotalbalnce+data.getAmount();
+                                                                    admintotalbalnce = admin_currentbalance;
 
 
 
@@ -378,13 +386,12 @@ public class PaymentRequestAdpater extends RecyclerView.Adapter<PaymentRequestAd
 
                                                         HashMap<String, Object> map2 = new HashMap<>();
                                                         HashMap<String, Object> at_map = new HashMap<>();
-                                                        map2.put("balance",last_balance);
+                                                        map2.put("balance", ServerValue.increment(-(data.getAmount()+commission22)));
 
                                                         at_map.put("balance",last_balance);
 
 
-                                                        referenceUser.updateChildren(map2);
-                                                        referenceat.updateChildren(at_map).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                        Tasks.whenAll(referenceUser.updateChildren(map2), referenceat.updateChildren(at_map)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                             @Override
                                                             public void onComplete(@NonNull Task<Void> task) {
                                                                 if (task.isSuccessful()){
@@ -393,6 +400,7 @@ public class PaymentRequestAdpater extends RecyclerView.Adapter<PaymentRequestAd
 
 
                                                                     double admin_currentbalance = admintotalbalnce+data.getAmount();
+                                                                    admintotalbalnce = admin_currentbalance;
 
 
 
@@ -483,13 +491,12 @@ public class PaymentRequestAdpater extends RecyclerView.Adapter<PaymentRequestAd
 
                                             HashMap<String, Object> map2 = new HashMap<>();
                                             HashMap<String, Object> at_map = new HashMap<>();
-                                            map2.put("falaxiload",last_balance);
+                                            map2.put("falaxiload", ServerValue.increment(-(data.getAmount()-commission22)));
 
                                             at_map.put("falaxiload",last_balance);
 
 
-                                            referenceUser.updateChildren(map2);
-                                            referenceat.updateChildren(at_map).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                            Tasks.whenAll(referenceUser.updateChildren(map2), referenceat.updateChildren(at_map)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                 @Override
                                                 public void onComplete(@NonNull Task<Void> task) {
                                                     if (task.isSuccessful()){
@@ -544,6 +551,13 @@ public class PaymentRequestAdpater extends RecyclerView.Adapter<PaymentRequestAd
                             });
                         }
 
+                            }
+
+                            @Override
+                            public void onCancelled(@NonNull DatabaseError error) {
+
+                            }
+                        });
                     }
                 });
 
@@ -669,7 +683,7 @@ public class PaymentRequestAdpater extends RecyclerView.Adapter<PaymentRequestAd
 
         Query query = allTokens.orderByKey().equalTo(reciverUID);
 
-        query.addValueEventListener(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -725,23 +739,26 @@ public class PaymentRequestAdpater extends RecyclerView.Adapter<PaymentRequestAd
     }
 
     public Filter getFilter() {
+        // Filtering runs on a worker thread: it reads a copy taken here and leaves arrayList to publishResults.
+        final ArrayList<PaymentModel> all = new ArrayList<>(userlist);
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<PaymentModel> shown;
                 if (charString.isEmpty()) {
-                    arrayList = userlist;
+                    shown = userlist;
                 } else {
                     ArrayList<PaymentModel> filteredList = new ArrayList<>();
-                    for (PaymentModel os : userlist) {
+                    for (PaymentModel os : all) {
                         if (os.getUseremail().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(os);
                         }
                     }
-                    arrayList = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = arrayList;
+                filterResults.values = shown;
                 return filterResults;
             }
 

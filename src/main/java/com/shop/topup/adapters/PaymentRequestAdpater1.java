@@ -16,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.shop.topup.Notification.APIService;
 import com.shop.topup.Notification.Client;
@@ -125,6 +127,14 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
                 builder.setPositiveButton("হ্যাঁ", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        // The request's own status is read again, so one that is already settled is not settled twice.
+                        FirebaseDatabase.getInstance().getReference("Payment_Request").child(userModel.getPushid()).child("status").addListenerForSingleValueEvent(new ValueEventListener() {
+                            @Override
+                            public void onDataChange(@NonNull DataSnapshot statusSnapshot) {
+                                String status = statusSnapshot.getValue(String.class);
+                                if ("completed".equals(status) || "cancel".equals(status)) {
+                                    return;
+                                }
                         final DatabaseReference reference1;
                         // TotalCredit and Client_Accounts are both keyed by the requesting user's
                         // id.
@@ -143,18 +153,15 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
                                         double balance1 = balance - userModel.getAmount();
                                         HashMap<String, Object> hashMap = new HashMap<String, Object>();
                                         HashMap<String, Object> hashMap1 = new HashMap<String, Object>();
-                                        // The same remaining balance is written to both the
-                                        // account and the total credit node, under different field
-                                        // names.
-                                        hashMap.put("balance", balance1);
+                                        // The account is lowered by the amount where it stands;
+                                        // the total credit node gets the remaining balance under
+                                        // another field name.
+                                        hashMap.put("balance", ServerValue.increment(-userModel.getAmount()));
                                         hashMap1.put("amount", balance1);
 
-                                        // This write is not awaited; the request is marked
-                                        // completed only after the TotalCredit write succeeds,
-                                        // whatever happens to this one.
-                                        reference2.updateChildren(hashMap);
-
-                                        reference1.updateChildren(hashMap1).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                        // The request is marked completed only after both the
+                                        // account and the TotalCredit writes succeed.
+                                        Tasks.whenAll(reference2.updateChildren(hashMap), reference1.updateChildren(hashMap1)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
                                                 if (task.isSuccessful()) {
@@ -197,6 +204,13 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
                             }
                         });
 
+                            }
+
+                            @Override
+                            public void onCancelled(@NonNull DatabaseError error) {
+
+                            }
+                        });
                     }
                 });
                 builder.setNegativeButton("না", new DialogInterface.OnClickListener() {
@@ -297,9 +311,8 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
     private void funSendNotification(final String receiverUid, final String sender_name, final String message, final String senders_UID) {
         final DatabaseReference referenceS = FirebaseDatabase.getInstance().getReference("Tokens");
         Query query = referenceS.orderByKey().equalTo(receiverUid);
-        // This listener stays attached, so any later change to the receiver's token sends the
-        // message again.
-        query.addValueEventListener(new ValueEventListener() {
+        // Read once, so a later change to the receiver's token does not send the message again.
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
@@ -339,28 +352,31 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
 
     //search view here
     public Filter getFilter() {
+        // Filtering runs on a worker thread: it reads a copy taken here and leaves arrayList to publishResults.
+        final ArrayList<PaymentModel> all = new ArrayList<>(userlist);
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<PaymentModel> shown;
                 // An empty query restores the full list; otherwise the match is a case-insensitive
                 // substring of the user email.
                 if (charString.isEmpty()) {
-                    arrayList = userlist;
+                    shown = userlist;
                 } else {
                     ArrayList<PaymentModel> filteredList = new ArrayList<>();
-                    for (PaymentModel userModel : userlist) {
+                    for (PaymentModel userModel : all) {
                         if (userModel.getUseremail().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(userModel);
 
                         }
 
                     }
-                    arrayList = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = arrayList;
+                filterResults.values = shown;
                 return filterResults;
             }
 

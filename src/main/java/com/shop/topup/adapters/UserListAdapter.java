@@ -24,6 +24,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.shop.topup.Notification.APIService;
 import com.shop.topup.Notification.Client;
@@ -196,7 +197,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserLi
                     @Override
                     public void onClick(View v) {
                         String sBalance = et_balance.getText().toString();
-                        if (TextUtils.isEmpty(sBalance)) {
+                        if (TextUtils.isEmpty(sBalance) || !sBalance.matches("\\d+\\.?\\d*|\\.\\d+")) {
                             et_balance.setError("পরিমান লিখুন");
                         } else {
                             final DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Client_Accounts").child(userUid);
@@ -206,18 +207,18 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserLi
                             final double newBalnce = balance + etbalnce;
                             final HashMap<String, Object> hashMap = new HashMap<>();
                             final HashMap hashMap1 = new HashMap();
-                            hashMap.put("balance", newBalnce);
+                            hashMap.put("balance", ServerValue.increment(etbalnce));
                             hashMap1.put("amount", newBalnce);
                             String reqID = reference3.push().getKey();
                             Date date = new Date();
                             BalanceHistoryModel model;
                             model = new BalanceHistoryModel("" + reqID, "" + userUid, "" + useremail, "Admin added",
                                         "" + getDateStamp(), ""+getMonthName(), "", "", "", "", etbalnce, date);
-                            reference3.child(userUid).child(reqID).setValue(model);
                             reference.updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
                                     if (task.isSuccessful()) {
+                                        reference3.child(userUid).child(reqID).setValue(model);
                                         reference2.updateChildren(hashMap1);
                                         updateDialog.dismiss();
                                         funSendNotification(userUid, "Admin", etbalnce + " যোগ করা হলো", adminid);
@@ -236,7 +237,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserLi
                     public void onClick(View v) {
                         if (balance > 0) {
                             String sBalance = et_balance.getText().toString();
-                            if (TextUtils.isEmpty(sBalance)) {
+                            if (TextUtils.isEmpty(sBalance) || !sBalance.matches("\\d+\\.?\\d*|\\.\\d+")) {
                                 et_balance.setError("পরিমান লিখুন");
                             } else {
                                 double newBalnce = balance - Double.parseDouble(sBalance);
@@ -252,17 +253,17 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserLi
                                     final double newBalnce2=balance-amounttopup2;
                                     final HashMap<String, Object> hashMap = new HashMap<>();
                                     final HashMap hashMap1 = new HashMap();
-                                    hashMap.put("balance", newBalnce2);
+                                    hashMap.put("balance", ServerValue.increment(-amounttopup2));
                                     hashMap1.put("amount", newBalnce2);
                                     Date date = new Date();
                                     String reqID = reference3.push().getKey();
                                     BalanceHistoryModel model = new BalanceHistoryModel("" + reqID, "" + userUid, "" + useremail,
                                             "Admin subtracted", ""+getDateStamp(), ""+getMonthName(), "", "", "", "", amounttopup2, date);
-                                    reference3.child(userUid).child(reqID).setValue(model);
                                     reference.updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete(@NonNull Task<Void> task) {
                                             if (task.isSuccessful()) {
+                                                reference3.child(userUid).child(reqID).setValue(model);
                                                 reference2.updateChildren(hashMap1);
                                                 updateDialog.dismiss();
                                                 funSendNotification(userUid, "Admin", amounttopup2 + " ডেবিট হয়", adminid);
@@ -323,7 +324,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserLi
                     @Override
                     public void onClick(View v) {
                         String sBalance = et_balance.getText().toString();
-                        if (TextUtils.isEmpty(sBalance)){
+                        if (TextUtils.isEmpty(sBalance) || !sBalance.matches("\\d+\\.?\\d*|\\.\\d+")){
                             et_balance.setError("empty");
                         } else {
                             final DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Client_Accounts").child(userUid);
@@ -333,18 +334,18 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserLi
                             final double newBalnce = balance + etbalnce;
                             final HashMap<String, Object> hashMap = new HashMap<>();
                             final HashMap hashMap1 = new HashMap();
-                            hashMap.put("falaxiload", newBalnce);
-                            hashMap1.put("amount", newBalnce);
+                            hashMap.put("falaxiload", ServerValue.increment(etbalnce));
+                            hashMap1.put("falaxiload", newBalnce);
                             String reqID = reference3.push().getKey();
                             Date date = new Date();
                             BalanceHistoryModel model;
                             model = new BalanceHistoryModel("" + reqID, "" + userUid, "" + useremail, "Admin added", "" + getDateStamp(),
                                     ""+getMonthName(), "", "", "", "", etbalnce, date);
-                            reference3.child(userUid).child(reqID).setValue(model);
                             reference.updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
                                     if (task.isSuccessful()) {
+                                        reference3.child(userUid).child(reqID).setValue(model);
                                         reference2.updateChildren(hashMap1);
                                         updateDialog.dismiss();
                                         funSendNotification(userUid, "Admin", etbalnce + " যোগ করা হলো", adminid);
@@ -363,7 +364,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserLi
                     public void onClick(View v) {
                         if (balance>0){
                             String sBalance = et_balance.getText().toString();
-                            if (TextUtils.isEmpty(sBalance)) {
+                            if (TextUtils.isEmpty(sBalance) || !sBalance.matches("\\d+\\.?\\d*|\\.\\d+")) {
                                 et_balance.setError("পরিমান লিখুন");
                             } else {
                                 double newBalnce = balance - Double.parseDouble(sBalance);
@@ -379,17 +380,17 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserLi
                                     final double newBalnce2=balance-amounttopup2;
                                     final HashMap<String, Object> hashMap = new HashMap<>();
                                     final HashMap hashMap1 = new HashMap();
-                                    hashMap.put("falaxiload", newBalnce2);
-                                    hashMap1.put("amount", newBalnce2);
+                                    hashMap.put("falaxiload", ServerValue.increment(-amounttopup2));
+                                    hashMap1.put("falaxiload", newBalnce2);
                                     Date date = new Date();
                                     String reqID = reference3.push().getKey();
                                     BalanceHistoryModel model = new BalanceHistoryModel("" + reqID, "" + userUid, "" + useremail,
                                             "Admin subtracted", "" + getDateStamp(), ""+getMonthName(), "", "", "", "", amounttopup2, date);
-                                    reference3.child(userUid).child(reqID).setValue(model);
                                     reference.updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete(@NonNull Task<Void> task) {
                                             if (task.isSuccessful()) {
+                                                reference3.child(userUid).child(reqID).setValue(model);
                                                 reference2.updateChildren(hashMap1);
                                                 updateDialog.dismiss();
                                                 funSendNotification(userUid, "Admin", amounttopup2 + " ডেবিট হয়", adminid);
@@ -424,7 +425,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserLi
 
 
     private void funSendNotification(String clientAcc, String accType, final String message, String uid) {
-        FirebaseDatabase.getInstance().getReference("Tokens").orderByKey().equalTo(clientAcc).addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("Tokens").orderByKey().equalTo(clientAcc).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
@@ -491,15 +492,18 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserLi
         return  month_name;
     }
     public Filter getFilter() {
+        // Filtering runs on a worker thread: it reads a copy taken here and leaves arrayList to publishResults.
+        final ArrayList<UsersData> all = new ArrayList<>(userlist);
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<UsersData> shown;
                 if (charString.isEmpty()) {
-                    arrayList = userlist;
+                    shown = userlist;
                 } else {
                     ArrayList<UsersData> filteredList = new ArrayList<>();
-                    for (UsersData row : userlist) {
+                    for (UsersData row : all) {
                         System.out.println("Fffffffffffgt66ff"+row.getUseremail());
                         if (row.getUseremail().toLowerCase().contains(charString.toLowerCase())) {
 
@@ -509,11 +513,11 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserLi
 
                     }
 
-                    arrayList = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = arrayList;
+                filterResults.values = shown;
                 return filterResults;
             }
 
