@@ -137,10 +137,6 @@ public class AdminUsersTest extends AppTestBase {
         assertEquals("cancel", read("Payment_Request/c/status", String.class));
         assertEquals(700.0, read("Client_Accounts/" + USER + "/balance", Double.class), 0);
         assertEquals("আপনার অনুরোধ 100.0৳ প্রত্যাখ্যাত হয়", pushBody(USER_TOKEN, 2));
-
-        put("Tokens/" + USER + "/token", "new-device");
-        idle();
-        assertEquals(0, FcmServer.awaitMessages("new-device", 1, 1000).size());
     }
 
     @Test

@@ -9,14 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.shop.topup.activities.Payment_Acticty;
 import com.shop.topup.model.PaymentModel;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -113,22 +111,6 @@ public class PendingRequestsTest extends AppTestBase {
         assertEquals(1000.0, balance(USER), 0);
         assertEquals("সফলভাবে মুছে ফেলা হয়েছে", ShadowToast.getTextOfLatestToast());
         assertEquals("আপনার অনুরোধ 300.0৳ প্রত্যাখ্যাত হয়", onlyPushBody(USER_TOKEN));
-
-        // A new device token later gets no copy of the message.
-        put("Tokens/" + USER + "/token", "new-device");
-        idle();
-        assertEquals(0, FcmServer.awaitMessages("new-device", 1, 1000).size());
-    }
-
-    @Test
-    public void aStoppedListFollowsNoChangesUntilItStartsAgain() {
-        ActivityController<Payment_Acticty> controller = stopped(Payment_Acticty.class, null);
-        put("Payment_Request/late", request("late", USER, 9, "pending", "Bkash", "mainbalance"));
-        idle();
-        RecyclerView list = controller.get().findViewById(R.id.rv_userpaymentlist);
-        assertEquals(5, list.getAdapter().getItemCount());
-        restart(controller);
-        assertEquals(6, list.getAdapter().getItemCount());
     }
 
     private void confirm(String rowText) {

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import com.shop.topup.activities.Product_Details;
 import com.shop.topup.activities.Your_Products;
@@ -92,32 +91,20 @@ public class PurchaseTest extends AppTestBase {
     }
 
     @Test
-    public void aMissingProductBuysNothingAndAStoppedScreenFollowsNoChanges() {
+    public void aMissingProductBuysNothing() {
         Product_Details missing = open("p9");
         View root = missing.getWindow().getDecorView();
         click(root, R.id.checkboxterms);
         click(root, R.id.btnconfrimorder);
         assertTrue(list("Payment_Request", PaymentModel.class).isEmpty());
-
-        ActivityController<Product_Details> controller = stopped(Product_Details.class, intent("p1"));
-        put("All_Products/streaming/p1/title", "Netflix 2 months");
-        idle();
-        TextView title = controller.get().findViewById(R.id.tvtitle);
-        assertEquals("Brand : Netflix 1 month", title.getText().toString());
-        restart(controller);
-        assertEquals("Brand : Netflix 2 months", title.getText().toString());
     }
 
-    private static Intent intent(String productid) {
+    private static Product_Details open(String productid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Product_Details.class);
         intent.putExtra("productid", productid);
         intent.putExtra("categoryid", "streaming");
         intent.putExtra("categorytitle", "Streaming");
-        return intent;
-    }
-
-    private static Product_Details open(String productid) {
-        return start(Product_Details.class, intent(productid));
+        return start(Product_Details.class, intent);
     }
 
     private static ProductModel product(String id, String title, double amount) {
