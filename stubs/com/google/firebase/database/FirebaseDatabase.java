@@ -72,7 +72,7 @@ public class FirebaseDatabase {
             Object value = read(listening.path, listening.keyEqualTo);
             if (!Objects.equals(value, listening.last)) {
                 listening.last = value;
-                deliver(listening.listener, value);
+                deliver(listening, value, false);
             }
         }
     }
@@ -83,7 +83,7 @@ public class FirebaseDatabase {
         if (!once) {
             listenings.add(listening);
         }
-        deliver(listener, listening.last);
+        deliver(listening, listening.last, once);
     }
 
     synchronized void unlisten(List<String> path, String keyEqualTo, ValueEventListener listener) {
@@ -91,9 +91,18 @@ public class FirebaseDatabase {
                 && Objects.equals(listening.keyEqualTo, keyEqualTo));
     }
 
-    private void deliver(ValueEventListener listener, Object value) {
+    /** Posts the value to the listener, unless it is removed before the post runs. */
+    private void deliver(Listening listening, Object value, boolean once) {
         DataSnapshot snapshot = new DataSnapshot(value);
-        mainHandler.post(() -> listener.onDataChange(snapshot));
+        mainHandler.post(() -> {
+            if (once || isListening(listening)) {
+                listening.listener.onDataChange(snapshot);
+            }
+        });
+    }
+
+    private synchronized boolean isListening(Listening listening) {
+        return listenings.contains(listening);
     }
 
     @SuppressWarnings("unchecked")
