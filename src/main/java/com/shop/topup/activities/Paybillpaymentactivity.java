@@ -105,7 +105,7 @@ public class Paybillpaymentactivity extends AppCompatActivity implements Rewarde
                             break;
                     }
                     // Clear the second RadioGroup!
-                    fun2();
+                    clearSecondGroup();
                 }
             }
         });
@@ -132,7 +132,7 @@ public class Paybillpaymentactivity extends AppCompatActivity implements Rewarde
                             break;
                     }
                     // Clear the first RadioGroup!
-                    fun1();
+                    clearFirstGroup();
                 }
             }
         });
@@ -151,40 +151,35 @@ public class Paybillpaymentactivity extends AppCompatActivity implements Rewarde
             @Override
             public void onClick(View view) {
                 String mobilenumber = etmobilenumber.getText().toString().trim();
-                String s1 = etamount.getText().toString().trim();
+                String amountText = etamount.getText().toString().trim();
                 videoAd.loadAd(getString(R.string.rewardadid), new AdRequest.Builder().build());
 
                 if (mobilenumber.isEmpty()) {
                     etmobilenumber.setError(getString(R.string.fillthisfiel));
                 } else if (paymenttype.isEmpty()) {
                     Toast.makeText(Paybillpaymentactivity.this, getString(R.string.pleasechosepayment), Toast.LENGTH_SHORT).show();
-                } else if (s1.isEmpty() || !s1.matches("\\d+\\.?\\d*|\\.\\d+")) {
+                } else if (amountText.isEmpty() || !amountText.matches("\\d+\\.?\\d*|\\.\\d+")) {
                     Toast.makeText(Paybillpaymentactivity.this, getString(R.string.pleasechoseamount), Toast.LENGTH_SHORT).show();
 
                 } else if (mobilenumber.length() < 11) {
                     Toast.makeText(Paybillpaymentactivity.this, "mobile number wrong", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    double newamount = Double.parseDouble(s1);
-                    System.out.println("Ssssssdg"+totalbalance+" "+newamount);
-                    if(Double.compare(newamount,totalbalance)>0){
+                    double amount = Double.parseDouble(amountText);
+                    System.out.println("Ssssssdg"+totalbalance+" "+amount);
+                    if(Double.compare(amount,totalbalance)>0){
                         System.out.println("ssssssfffff124");
                         Toast.makeText(Paybillpaymentactivity.this, "আপনার পর্যাপ্ত ব্যালেন্স নেই", Toast.LENGTH_SHORT).show();
 
-                    }else if (Double.compare(newamount,totalbalance)<=0){
+                    }else if (Double.compare(amount,totalbalance)<=0){
                         System.out.println("ssssssfffff12554");
-                        Date key = new Date();
+                        Date date = new Date();
                         String email = mAuth.getCurrentUser().getEmail();
                         reference = FirebaseDatabase.getInstance().getReference().child("Payment_Request");
                         reference1 = FirebaseDatabase.getInstance().getReference("Client_Accounts").child(userid);
-                        DatabaseReference keyref;
-                        keyref = reference.push();
-                        String key1 = keyref.getKey();
-                        DatabaseReference set1;
-                        double amount = Double.parseDouble(s1);
-                        PaymentModel model = new PaymentModel(userid, email, mobilenumber, amount, paymenttype, "pending", key1, key, "PayBill", "mainbalance", "", "", "", "");
-                        set1 = reference.child(key1);
-                        set1.setValue(model).addOnCompleteListener(new OnCompleteListener<Void>() {
+                        String pushid = reference.push().getKey();
+                        PaymentModel model = new PaymentModel(userid, email, mobilenumber, amount, paymenttype, "pending", pushid, date, "PayBill", "mainbalance", "", "", "", "");
+                        reference.child(pushid).setValue(model).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 if (task.isSuccessful()) {
@@ -349,7 +344,7 @@ public class Paybillpaymentactivity extends AppCompatActivity implements Rewarde
     }
 
     // Clears the first RadioGroup without triggering its listener, then re-attaches it
-    public void fun1() {
+    public void clearFirstGroup() {
 
         radioGroup.setOnCheckedChangeListener(null);
 
@@ -374,13 +369,13 @@ public class Paybillpaymentactivity extends AppCompatActivity implements Rewarde
                         Toast.makeText(getApplicationContext(), "no status chose", Toast.LENGTH_LONG).show();
                         break;
                 }
-                fun2();
+                clearSecondGroup();
             }
         });
     }
 
     // Clears the second RadioGroup without triggering its listener, then re-attaches it
-    public void fun2() {
+    public void clearSecondGroup() {
 
         System.out.println("11111111112456kfk eyk");
         radiogroup1.setOnCheckedChangeListener(null);
@@ -405,7 +400,7 @@ public class Paybillpaymentactivity extends AppCompatActivity implements Rewarde
                         Toast.makeText(getApplicationContext(), "no status chose", Toast.LENGTH_LONG).show();
                         break;
                 }
-                fun1();
+                clearFirstGroup();
             }
         });
     }
