@@ -60,14 +60,14 @@ public class Product_Details extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_details);
-        tvtitle=(TextView)findViewById(R.id.tvtitle);
-        productimage=(ImageView)findViewById(R.id.productimage);
-        tvdownloadlink=(TextView)findViewById(R.id.tvdownloadlink);
-        setttingbackbtn=(ImageView)findViewById(R.id.setttingbackbtn);
-        tvprice=(TextView)findViewById(R.id.tvprice);
-        btnprice=(TextView)findViewById(R.id.btnprice);
-        tvdiscription=(TextView)findViewById(R.id.tvdiscription);
-        btnconfrimorder=(CardView) findViewById(R.id.btnconfrimorder);
+        tvtitle=findViewById(R.id.tvtitle);
+        productimage=findViewById(R.id.productimage);
+        tvdownloadlink=findViewById(R.id.tvdownloadlink);
+        setttingbackbtn=findViewById(R.id.setttingbackbtn);
+        tvprice=findViewById(R.id.tvprice);
+        btnprice=findViewById(R.id.btnprice);
+        tvdiscription=findViewById(R.id.tvdiscription);
+        btnconfrimorder=findViewById(R.id.btnconfrimorder);
         apiService = Client.getClient("https://fcm.googleapis.com/").create(APIService.class);
         mAuth = FirebaseAuth.getInstance();
         userid=mAuth.getCurrentUser().getUid();

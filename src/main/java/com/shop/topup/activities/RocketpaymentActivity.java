@@ -63,16 +63,16 @@ public class RocketpaymentActivity extends AppCompatActivity implements Rewarded
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_payement_data);
-        etmobilenumber=(EditText)findViewById(R.id.etmobilenumber);
-        etamount=(EditText)findViewById(R.id.etamount);
-        btnupdatepayment=(Button)findViewById(R.id.btnupdatepayment);
+        etmobilenumber=findViewById(R.id.etmobilenumber);
+        etamount=findViewById(R.id.etamount);
+        btnupdatepayment=findViewById(R.id.btnupdatepayment);
         apiService = Client.getClient("https://fcm.googleapis.com/").create(APIService.class);
-        radioagent=(RadioButton)findViewById(R.id.radioagent);
-        radiopersonal=(RadioButton)findViewById(R.id.radiopersonal);
-        setttingbackbtn=(ImageView)findViewById(R.id.setttingbackbtn);
+        radioagent=findViewById(R.id.radioagent);
+        radiopersonal=findViewById(R.id.radiopersonal);
+        setttingbackbtn=findViewById(R.id.setttingbackbtn);
 
         mAuth = FirebaseAuth.getInstance();
-        radioGroup=(RadioGroup)findViewById(R.id.radiogroup);
+        radioGroup=findViewById(R.id.radiogroup);
         userid=mAuth.getCurrentUser().getUid();
 
         videoAd = MobileAds.getRewardedVideoAdInstance(getApplicationContext());

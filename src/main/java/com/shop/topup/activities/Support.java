@@ -18,7 +18,7 @@ public class Support extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support);
-        backbtn=(TextView)findViewById(R.id.backs);
+        backbtn=findViewById(R.id.backs);
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

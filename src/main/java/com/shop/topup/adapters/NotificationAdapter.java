@@ -63,8 +63,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         public UserList_Holder(View itemView) {
             super(itemView);
-            notificationtitle = (TextView) itemView.findViewById(R.id.notificationtitle);
-            notificationdiscription = (TextView) itemView.findViewById(R.id.notificationdiscription);
+            notificationtitle = itemView.findViewById(R.id.notificationtitle);
+            notificationdiscription = itemView.findViewById(R.id.notificationdiscription);
             datestemp=itemView.findViewById(R.id.datestemp);
         }
     }

@@ -805,6 +805,6 @@ public class PaymentRequestAdpater extends RecyclerView.Adapter<PaymentRequestAd
     // Rounds value to the given number of decimal places
     private static double round1(double value, int places) {
         double scale = Math.pow(10, places);
-        return (double) Math.round(value * scale) / scale;
+        return Math.round(value * scale) / scale;
     }
 }

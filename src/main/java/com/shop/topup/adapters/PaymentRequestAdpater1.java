@@ -151,8 +151,8 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
                                     // of 200 leave 300.
                                     if (Double.compare(userModel.getAmount(), balance) <= 0) {
                                         double balance1 = balance - userModel.getAmount();
-                                        HashMap<String, Object> hashMap = new HashMap<String, Object>();
-                                        HashMap<String, Object> hashMap1 = new HashMap<String, Object>();
+                                        HashMap<String, Object> hashMap = new HashMap<>();
+                                        HashMap<String, Object> hashMap1 = new HashMap<>();
                                         // The account is lowered by the amount where it stands;
                                         // the total credit node gets the remaining balance under
                                         // another field name.
@@ -168,7 +168,7 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
                                                     // The shared reference field is reassigned here, so
                                                     // it points at whichever request was last acted on.
                                                     reference = FirebaseDatabase.getInstance().getReference().child("Payment_Request").child(userModel.getPushid());
-                                                    HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
+                                                    HashMap<String, Object> hashMap2 = new HashMap<>();
                                                     hashMap2.put("status", "completed");
                                                     reference.updateChildren(hashMap2);
 
@@ -238,7 +238,7 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
                         // Cancelling keeps the request and sets its status to cancel, so the
                         // user's history can show it as Canceled.
                         reference = FirebaseDatabase.getInstance().getReference().child("Payment_Request").child(userModel.getPushid());
-                        HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
+                        HashMap<String, Object> hashMap2 = new HashMap<>();
                         hashMap2.put("status", "cancel");
                         reference.updateChildren(hashMap2).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
@@ -402,14 +402,14 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
 
         public UserList_Holder(View itemView) {
             super(itemView);
-            uName = (TextView) itemView.findViewById(R.id.useremail);
-            tvtype = (TextView) itemView.findViewById(R.id.tvtype);
-            tvstatus = (TextView) itemView.findViewById(R.id.tvstatus);
-            transectionid = (TextView) itemView.findViewById(R.id.transectionid);
-            amounttv = (TextView) itemView.findViewById(R.id.amounttv);
-            btndelete = (ImageView) itemView.findViewById(R.id.btndelete);
-            btnconfirm = (ImageView) itemView.findViewById(R.id.btnconfirm);
-            paymenttype = (TextView) itemView.findViewById(R.id.paymenttype);
+            uName = itemView.findViewById(R.id.useremail);
+            tvtype = itemView.findViewById(R.id.tvtype);
+            tvstatus = itemView.findViewById(R.id.tvstatus);
+            transectionid = itemView.findViewById(R.id.transectionid);
+            amounttv = itemView.findViewById(R.id.amounttv);
+            btndelete = itemView.findViewById(R.id.btndelete);
+            btnconfirm = itemView.findViewById(R.id.btnconfirm);
+            paymenttype = itemView.findViewById(R.id.paymenttype);
         }
     }
 }

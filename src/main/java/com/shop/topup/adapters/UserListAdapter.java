@@ -86,7 +86,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserLi
                 FirebaseDatabase.getInstance().getReference("Client_Accounts").child(arrayList.get(count).getUserid()).removeValue();
             }
             if ((arrayList.size() - 1 == count)) {
-                Collections.sort(arrayList, Collections.<UsersData>reverseOrder());
+                Collections.sort(arrayList, Collections.reverseOrder());
             }
         }
         if (arrayList.get(position).getDate() == null) {
@@ -475,7 +475,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserLi
         double factor = Math.pow(10, places);
         value = value * factor;
         long tmp = Math.round(value);
-        return (double) tmp / factor;
+        return tmp / factor;
     }
 
 

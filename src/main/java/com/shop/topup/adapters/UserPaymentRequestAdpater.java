@@ -84,12 +84,12 @@ public class UserPaymentRequestAdpater extends RecyclerView.Adapter<UserPaymentR
 
         public UserList_Holder(View itemView) {
             super(itemView);
-            tvmethod = (TextView) itemView.findViewById(R.id.tvmethod);
-            tvtxd = (TextView) itemView.findViewById(R.id.tvtxd);
-            tvstatus = (TextView) itemView.findViewById(R.id.tvstatus);
-            tvnumber = (TextView) itemView.findViewById(R.id.tvnumber);
-            tvtype = (TextView) itemView.findViewById(R.id.tvtype);
-            tvamount = (TextView) itemView.findViewById(R.id.tvamount);
+            tvmethod = itemView.findViewById(R.id.tvmethod);
+            tvtxd = itemView.findViewById(R.id.tvtxd);
+            tvstatus = itemView.findViewById(R.id.tvstatus);
+            tvnumber = itemView.findViewById(R.id.tvnumber);
+            tvtype = itemView.findViewById(R.id.tvtype);
+            tvamount = itemView.findViewById(R.id.tvamount);
         }
     }
 
