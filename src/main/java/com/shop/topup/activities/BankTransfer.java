@@ -156,14 +156,12 @@ public class BankTransfer extends AppCompatActivity implements RewardedVideoAdLi
                         reference1 = FirebaseDatabase.getInstance().getReference("Client_Accounts").child(userid);
 
                         String id = reference.push().getKey();
-                        double dbltext1 = Double.parseDouble(amount);
-                        PaymentModel paymentModel = new PaymentModel(userid, useremail, mobilenumber, dbltext1, paymenttype, "pending", id, currentTime, "Bank Transfer","mainbalance","","",branchname,fullname);
+                        PaymentModel paymentModel = new PaymentModel(userid, useremail, mobilenumber, dbltext, paymenttype, "pending", id, currentTime, "Bank Transfer","mainbalance","","",branchname,fullname);
                         reference.child(id).setValue(paymentModel).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
                                 if (task.isSuccessful()) {
-                                    String masseg = mobilenumber+" "+paymenttype;
-                                    sendNotifiaction(masseg);
+                                    sendNotifiaction(mobilenumber+" "+paymenttype);
                                     Intent intent = new Intent(getApplicationContext(), UserDashboard.class);
                                     startActivity(intent);
                                     finish();

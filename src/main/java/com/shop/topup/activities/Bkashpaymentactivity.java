@@ -137,16 +137,15 @@ public class Bkashpaymentactivity extends AppCompatActivity implements RewardedV
                     System.out.println("Ssssssdg" + totalbalance + " " + am);
 
 
-                    if (Double.compare(Double.parseDouble(amount), totalbalance) > 0) {
+                    if (Double.compare(am, totalbalance) > 0) {
                         System.out.println("ssssssfffff124");
                         Toast.makeText(Bkashpaymentactivity.this, "আপনার পর্যাপ্ত ব্যালেন্স নেই", Toast.LENGTH_SHORT).show();
-                    } else if (Double.compare(Double.parseDouble(amount), totalbalance) <= 0) {
+                    } else if (Double.compare(am, totalbalance) <= 0) {
 
 
                         System.out.println("ssssssfffff12554");
 
                         Date currentTime = Calendar.getInstance().getTime();
-                        String no = mobilenumber;
                         FirebaseUser user = mAuth.getCurrentUser();
                         String email = user.getEmail();
 
@@ -154,8 +153,7 @@ public class Bkashpaymentactivity extends AppCompatActivity implements RewardedV
                         reference1 = FirebaseDatabase.getInstance().getReference("Client_Accounts").child(userid);
 
                         String id = reference.push().getKey();
-                        double dAmnt = Double.parseDouble(amount);
-                        PaymentModel paymentModel = new PaymentModel(userid, email, no, dAmnt, paymenttype, "pending", id, currentTime, "Bkash", "mainbalance", "", "", "", "");
+                        PaymentModel paymentModel = new PaymentModel(userid, email, mobilenumber, am, paymenttype, "pending", id, currentTime, "Bkash", "mainbalance", "", "", "", "");
                         reference.child(id).setValue(paymentModel).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {

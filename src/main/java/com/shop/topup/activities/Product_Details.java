@@ -102,7 +102,6 @@ public class Product_Details extends AppCompatActivity {
                                 System.out.println("ssssssfffff12554");
 
                                 Date date = new Date();
-                                Date date1=date;
                                 String email=mAuth.getCurrentUser().getEmail();
                                 DatabaseReference reference3 = FirebaseDatabase.getInstance().getReference("TotalCredit").child(userid);
 
@@ -118,7 +117,7 @@ public class Product_Details extends AppCompatActivity {
                                         productModel.getProductimageurl(),productModel.getCreateddate(),userid,email,"",getIntent().getStringExtra("categorytitle"),"completed",productModel.getPushid(),date,productModel.getTitle(),"mainbalance","","",productModel.getCategoryid(),"","");
 
 
-                            PaymentModel paymentModel=new PaymentModel(userid,email,"",productModel.getAmount(),getIntent().getStringExtra("categorytitle"),"completed",pushid,date1,productModel.getTitle(),"mainbalance","","","","");
+                            PaymentModel paymentModel=new PaymentModel(userid,email,"",productModel.getAmount(),getIntent().getStringExtra("categorytitle"),"completed",pushid,date,productModel.getTitle(),"mainbalance","","","","");
                                 reference.child(pushid).setValue(paymentModel);
 
 

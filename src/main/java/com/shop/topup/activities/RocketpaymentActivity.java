@@ -163,7 +163,7 @@ public class RocketpaymentActivity extends AppCompatActivity implements Rewarded
                 reference= FirebaseDatabase.getInstance().getReference().child("Payment_Request");
                 reference1= FirebaseDatabase.getInstance().getReference("Client_Accounts").child(userid);
                 String pushid=reference.push().getKey();
-                PaymentModel paymentModel=new PaymentModel(userid,email,mobilenumber,Double.parseDouble(amount),paymenttype,"pending",pushid,date,"Rocket","mainbalance","","","","");
+                PaymentModel paymentModel=new PaymentModel(userid,email,mobilenumber,total,paymenttype,"pending",pushid,date,"Rocket","mainbalance","","","","");
                 reference.child(pushid).setValue(paymentModel).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {

@@ -34,8 +34,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @Override
     public UserList_Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.rvallnotificationlist, parent, false);
-        UserList_Holder holder = new UserList_Holder(view);
-        return holder;
+        return new UserList_Holder(view);
     }
 
     @Override

@@ -658,12 +658,6 @@ public class PaymentRequestAdpater extends RecyclerView.Adapter<PaymentRequestAd
     public static String getMonthName() {
         //Get the date
         Date date = new Date();
-        //Convert Date to Long timestamp
-        long longdate = date.getTime();
-
-        //Convert Date to Date string
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
-        String dateString = simpleDateFormat.format(longdate);
 
         //Extract the Month
         Calendar calendar = Calendar.getInstance();

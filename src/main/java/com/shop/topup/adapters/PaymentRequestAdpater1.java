@@ -72,8 +72,7 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
     @Override
     public UserList_Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.rvpaymentitem1, parent, false);
-        UserList_Holder holder = new UserList_Holder(view);
-        return holder;
+        return new UserList_Holder(view);
     }
 
     @Override
@@ -135,10 +134,9 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
                                 if ("completed".equals(status) || "cancel".equals(status)) {
                                     return;
                                 }
-                        final DatabaseReference reference1;
                         // TotalCredit and Client_Accounts are both keyed by the requesting user's
                         // id.
-                        reference1 = FirebaseDatabase.getInstance().getReference("TotalCredit").child(userModel.getUserid());
+                        final DatabaseReference reference1 = FirebaseDatabase.getInstance().getReference("TotalCredit").child(userModel.getUserid());
                         final DatabaseReference reference2 = FirebaseDatabase.getInstance().getReference("Client_Accounts").child(userModel.getUserid());
                         reference2.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -289,19 +287,13 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
     }
 
     /**
-     * Returns the current month's full name in the default locale; the formatted date string is
-     * never used.
+     * Returns the current month's full name in the default locale.
      */
     public static String getMonthName() {
         Date date = new Date();
-        long dv = date.getTime();
-
-        String dateform = new SimpleDateFormat
-                ("MM/dd/yyyy", Locale.US).format(dv);
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        String monthName = new SimpleDateFormat("MMMM").format(cal.getTime());
-        return monthName;
+        return new SimpleDateFormat("MMMM").format(cal.getTime());
     }
 
 

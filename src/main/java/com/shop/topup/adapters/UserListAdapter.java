@@ -211,8 +211,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserLi
                             hashMap1.put("amount", newBalnce);
                             String reqID = reference3.push().getKey();
                             Date date = new Date();
-                            BalanceHistoryModel model;
-                            model = new BalanceHistoryModel("" + reqID, "" + userUid, "" + useremail, "Admin added",
+                            BalanceHistoryModel model = new BalanceHistoryModel("" + reqID, "" + userUid, "" + useremail, "Admin added",
                                         "" + getDateStamp(), ""+getMonthName(), "", "", "", "", etbalnce, date);
                             reference.updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
@@ -338,8 +337,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserLi
                             hashMap1.put("falaxiload", newBalnce);
                             String reqID = reference3.push().getKey();
                             Date date = new Date();
-                            BalanceHistoryModel model;
-                            model = new BalanceHistoryModel("" + reqID, "" + userUid, "" + useremail, "Admin added", "" + getDateStamp(),
+                            BalanceHistoryModel model = new BalanceHistoryModel("" + reqID, "" + userUid, "" + useremail, "Admin added", "" + getDateStamp(),
                                     ""+getMonthName(), "", "", "", "", etbalnce, date);
                             reference.updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
@@ -473,23 +471,16 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserLi
 
     private static double round(double value, int places) {
         double factor = Math.pow(10, places);
-        value = value * factor;
-        long tmp = Math.round(value);
-        return tmp / factor;
+        return Math.round(value * factor) / factor;
     }
 
 
     public static String getMonthName() {
         Date today=new Date();
-        final long now = today.getTime();
-        SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
-
-        df.format(now);
         Calendar cal = Calendar.getInstance();
         cal.setTime(today);
         SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
-        String month_name = month_date.format(cal.getTime());
-        return  month_name;
+        return month_date.format(cal.getTime());
     }
     public Filter getFilter() {
         // Filtering runs on a worker thread: it reads a copy taken here and leaves arrayList to publishResults.

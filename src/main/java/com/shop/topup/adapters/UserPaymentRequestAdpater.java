@@ -33,8 +33,7 @@ public class UserPaymentRequestAdpater extends RecyclerView.Adapter<UserPaymentR
     @Override
     public UserList_Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.rvuserhistoryitem, parent, false);
-        UserList_Holder holder = new UserList_Holder(view);
-        return holder;
+        return new UserList_Holder(view);
     }
 
     @Override
