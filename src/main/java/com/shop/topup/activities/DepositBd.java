@@ -195,10 +195,10 @@ public class DepositBd extends AppCompatActivity {
         pd.setCancelable(false);
         pd.show();
 
-        DatabaseReference firebaseDatabase = FirebaseDatabase.getInstance().getReference("DepositBd");
+        DatabaseReference depositReference = FirebaseDatabase.getInstance().getReference("DepositBd");
 
         try {
-            depositListener = firebaseDatabase.addValueEventListener(new ValueEventListener() {
+            depositListener = depositReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()) {
@@ -291,7 +291,7 @@ public class DepositBd extends AppCompatActivity {
         FirebaseDatabase.getInstance().getReference("Client_Accounts").removeEventListener(adminListener);
     }
 
-    private void CreateOrder(String email, String tId, String phoneNo, String amount) {
+    private void CreateOrder(String email, String acId, String phoneNo, String amount) {
 
         System.out.println("ssssssfffff12554");
 
@@ -303,7 +303,7 @@ public class DepositBd extends AppCompatActivity {
 
         String id = reference.push().getKey();
         double dAmnt = Double.parseDouble(amount);
-        PaymentModel paymentModel = new PaymentModel(userid, email, phoneNo, dAmnt, mExchanger, "pending", id, currentTime, "BD", "mainbalance", "", tId, "", "");
+        PaymentModel paymentModel = new PaymentModel(userid, email, phoneNo, dAmnt, mExchanger, "pending", id, currentTime, "BD", "mainbalance", "", acId, "", "");
         reference.child(id).setValue(paymentModel).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {

@@ -144,15 +144,15 @@ public class RocketpaymentActivity extends AppCompatActivity implements Rewarded
                 {
 
 
-                double total= Double.parseDouble(amount);
-                    System.out.println("Ssssssdg" +totalbalance +" "+total);
-                    if(Double.compare(total,totalbalance)>0)
+                double requestedAmount= Double.parseDouble(amount);
+                    System.out.println("Ssssssdg" +totalbalance +" "+requestedAmount);
+                    if(Double.compare(requestedAmount,totalbalance)>0)
                     {
                         System.out.println("ssssssfffff124");
 
                         Toast.makeText(RocketpaymentActivity.this,"আপনার প্রয্যাপ্ত ব্যালেন্স নেই",Toast.LENGTH_SHORT).show();
                     }
-                    else if(Double.compare(total,totalbalance)<=0)
+                    else if(Double.compare(requestedAmount,totalbalance)<=0)
                     {
 
 
@@ -163,7 +163,7 @@ public class RocketpaymentActivity extends AppCompatActivity implements Rewarded
                 reference= FirebaseDatabase.getInstance().getReference().child("Payment_Request");
                 reference1= FirebaseDatabase.getInstance().getReference("Client_Accounts").child(userid);
                 String pushid=reference.push().getKey();
-                PaymentModel paymentModel=new PaymentModel(userid,email,mobilenumber,total,paymenttype,"pending",pushid,date,"Rocket","mainbalance","","","","");
+                PaymentModel paymentModel=new PaymentModel(userid,email,mobilenumber,requestedAmount,paymenttype,"pending",pushid,date,"Rocket","mainbalance","","","","");
                 reference.child(pushid).setValue(paymentModel).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {

@@ -670,7 +670,7 @@ public class PaymentRequestAdpater extends RecyclerView.Adapter<PaymentRequestAd
     }
 
 
-    private void funSendNotification(final String reciverUID, final String name, final String message, String sender){
+    private void funSendNotification(final String reciverUID, final String name, final String message, String senderUid){
 
 
         DatabaseReference allTokens = FirebaseDatabase.getInstance().getReference("Tokens");
@@ -686,7 +686,7 @@ public class PaymentRequestAdpater extends RecyclerView.Adapter<PaymentRequestAd
 
 
                     Data data = new Data(
-                            ""+sender,
+                            ""+senderUid,
                             R.mipmap.ic_launcher,
                             message,
                             "ব্যালেন্স",

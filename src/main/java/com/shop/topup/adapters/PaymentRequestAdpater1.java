@@ -90,15 +90,15 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
             adminid = auth.getCurrentUser().getUid();
         }
 
-        final PaymentModel userModel = arrayList.get(position);
-        holder.uName.setText("Email:" + userModel.getUseremail());
-        holder.tvtype.setText("Type:" + userModel.getOperatorname());
+        final PaymentModel paymentModel = arrayList.get(position);
+        holder.uName.setText("Email:" + paymentModel.getUseremail());
+        holder.tvtype.setText("Type:" + paymentModel.getOperatorname());
 
 
-        if (userModel.getStatus().equals("completed")) {
+        if (paymentModel.getStatus().equals("completed")) {
             holder.tvstatus.setText("Completed");
             holder.tvstatus.setBackgroundResource(R.drawable.maingreenbtnbg);
-        } else if (userModel.getStatus().equals("cancel")) {
+        } else if (paymentModel.getStatus().equals("cancel")) {
             holder.tvstatus.setText("Canceled");
             holder.tvstatus.setBackgroundResource(R.drawable.mainbtnbgred);
         } else {
@@ -107,14 +107,14 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
         }
 
         // An empty transaction id hides the row; a null id would throw here.
-        if (!userModel.getTransectionid().equals("")) {
+        if (!paymentModel.getTransectionid().equals("")) {
             holder.transectionid.setVisibility(View.VISIBLE);
-            holder.transectionid.setText("Mobile: " + userModel.getTransectionid());
+            holder.transectionid.setText("Mobile: " + paymentModel.getTransectionid());
         } else {
             holder.transectionid.setVisibility(View.GONE);
         }
-        holder.amounttv.setText("BDT: " + userModel.getAmount() + "৳");
-        holder.paymenttype.setText(userModel.getPaymenttype());
+        holder.amounttv.setText("BDT: " + paymentModel.getAmount() + "৳");
+        holder.paymenttype.setText(paymentModel.getPaymenttype());
 
 
         holder.btnconfirm.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The request's own status is read again, so one that is already settled is not settled twice.
-                        FirebaseDatabase.getInstance().getReference("Payment_Request").child(userModel.getPushid()).child("status").addListenerForSingleValueEvent(new ValueEventListener() {
+                        FirebaseDatabase.getInstance().getReference("Payment_Request").child(paymentModel.getPushid()).child("status").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot statusSnapshot) {
                                 String status = statusSnapshot.getValue(String.class);
@@ -136,8 +136,8 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
                                 }
                         // TotalCredit and Client_Accounts are both keyed by the requesting user's
                         // id.
-                        final DatabaseReference reference1 = FirebaseDatabase.getInstance().getReference("TotalCredit").child(userModel.getUserid());
-                        final DatabaseReference reference2 = FirebaseDatabase.getInstance().getReference("Client_Accounts").child(userModel.getUserid());
+                        final DatabaseReference reference1 = FirebaseDatabase.getInstance().getReference("TotalCredit").child(paymentModel.getUserid());
+                        final DatabaseReference reference2 = FirebaseDatabase.getInstance().getReference("Client_Accounts").child(paymentModel.getUserid());
                         reference2.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -147,14 +147,14 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
                                     // A confirm goes through only when the amount is at most the
                                     // stored balance; for example a balance of 500 and a request
                                     // of 200 leave 300.
-                                    if (Double.compare(userModel.getAmount(), balance) <= 0) {
-                                        double balance1 = balance - userModel.getAmount();
+                                    if (Double.compare(paymentModel.getAmount(), balance) <= 0) {
+                                        double balance1 = balance - paymentModel.getAmount();
                                         HashMap<String, Object> hashMap = new HashMap<>();
                                         HashMap<String, Object> hashMap1 = new HashMap<>();
                                         // The account is lowered by the amount where it stands;
                                         // the total credit node gets the remaining balance under
                                         // another field name.
-                                        hashMap.put("balance", ServerValue.increment(-userModel.getAmount()));
+                                        hashMap.put("balance", ServerValue.increment(-paymentModel.getAmount()));
                                         hashMap1.put("amount", balance1);
 
                                         // The request is marked completed only after both the
@@ -165,13 +165,13 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
                                                 if (task.isSuccessful()) {
                                                     // The shared reference field is reassigned here, so
                                                     // it points at whichever request was last acted on.
-                                                    reference = FirebaseDatabase.getInstance().getReference().child("Payment_Request").child(userModel.getPushid());
+                                                    reference = FirebaseDatabase.getInstance().getReference().child("Payment_Request").child(paymentModel.getPushid());
                                                     HashMap<String, Object> hashMap2 = new HashMap<>();
                                                     hashMap2.put("status", "completed");
                                                     reference.updateChildren(hashMap2);
 
                                                     //Notification send admin to user
-                                                    funSendNotification(userModel.getUserid(), "Admin", "আপনার অনুরোধ " + userModel.getAmount() + "৳ গৃহীত হয়", adminid);
+                                                    funSendNotification(paymentModel.getUserid(), "Admin", "আপনার অনুরোধ " + paymentModel.getAmount() + "৳ গৃহীত হয়", adminid);
                                                 }
                                             }
                                         });
@@ -182,7 +182,7 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
                                         // When the balance is too low the request node is removed
                                         // outright rather than marked cancel, and the user gets no
                                         // notification.
-                                        reference = FirebaseDatabase.getInstance().getReference().child("Payment_Request").child(userModel.getPushid());
+                                        reference = FirebaseDatabase.getInstance().getReference().child("Payment_Request").child(paymentModel.getPushid());
                                         reference.removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
@@ -235,7 +235,7 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Cancelling keeps the request and sets its status to cancel, so the
                         // user's history can show it as Canceled.
-                        reference = FirebaseDatabase.getInstance().getReference().child("Payment_Request").child(userModel.getPushid());
+                        reference = FirebaseDatabase.getInstance().getReference().child("Payment_Request").child(paymentModel.getPushid());
                         HashMap<String, Object> hashMap2 = new HashMap<>();
                         hashMap2.put("status", "cancel");
                         reference.updateChildren(hashMap2).addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -244,7 +244,7 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
                                 if (task.isSuccessful()) {
 
                                     //Notification send admin to user
-                                    funSendNotification(userModel.getUserid(), "Admin", "আপনার অনুরোধ " + userModel.getAmount() + "৳ প্রত্যাখ্যাত হয়", adminid);
+                                    funSendNotification(paymentModel.getUserid(), "Admin", "আপনার অনুরোধ " + paymentModel.getAmount() + "৳ প্রত্যাখ্যাত হয়", adminid);
                                     // The dialog is dismissed and the toast shown only after a
                                     // successful write; on failure nothing is reported.
                                     dialogInterface.dismiss();
@@ -301,8 +301,8 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
      * Sends a push message to every token stored under the receiver's id in Tokens.
      */
     private void funSendNotification(final String receiverUid, final String sender_name, final String message, final String senders_UID) {
-        final DatabaseReference referenceS = FirebaseDatabase.getInstance().getReference("Tokens");
-        Query query = referenceS.orderByKey().equalTo(receiverUid);
+        final DatabaseReference allTokens = FirebaseDatabase.getInstance().getReference("Tokens");
+        Query query = allTokens.orderByKey().equalTo(receiverUid);
         // Read once, so a later change to the receiver's token does not send the message again.
         query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -357,9 +357,9 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
                     shown = userlist;
                 } else {
                     ArrayList<PaymentModel> filteredList = new ArrayList<>();
-                    for (PaymentModel userModel : all) {
-                        if (userModel.getUseremail().toLowerCase().contains(charString.toLowerCase())) {
-                            filteredList.add(userModel);
+                    for (PaymentModel paymentModel : all) {
+                        if (paymentModel.getUseremail().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(paymentModel);
 
                         }
 

@@ -43,20 +43,20 @@ public class UserPaymentRequestAdpater extends RecyclerView.Adapter<UserPaymentR
         // which request appears at each position.
         Collections.sort(arrayList, Collections.reverseOrder());
 
-        PaymentModel userModel = arrayList.get(position);
-        holder.tvmethod.setText(userModel.getPaymenttype());
-        holder.tvtype.setText(userModel.getOperatorname());
-        holder.tvtxd.setText(userModel.getTransecnumber());
+        PaymentModel paymentModel = arrayList.get(position);
+        holder.tvmethod.setText(paymentModel.getPaymenttype());
+        holder.tvtype.setText(paymentModel.getOperatorname());
+        holder.tvtxd.setText(paymentModel.getTransecnumber());
         // The amount is shown as its plain string form, with no currency label.
-        holder.tvamount.setText(""+userModel.getAmount());
+        holder.tvamount.setText(""+paymentModel.getAmount());
 
 
             // A status other than completed or cancel, including an unset one, shows Pending; a
             // null status would throw before this check.
-            if (userModel.getStatus().equals("completed")) {
+            if (paymentModel.getStatus().equals("completed")) {
                 holder.tvstatus.setText("Success");
                 holder.tvstatus.setBackgroundResource(R.drawable.maingreenbtnbg);
-            }  else if (userModel.getStatus().equals("cancel")) {
+            }  else if (paymentModel.getStatus().equals("cancel")) {
                 holder.tvstatus.setText("Canceled");
                 holder.tvstatus.setBackgroundResource(R.drawable.mainbtnbgred);
             } else {
@@ -66,7 +66,7 @@ public class UserPaymentRequestAdpater extends RecyclerView.Adapter<UserPaymentR
 
             // tvnumber shows the transaction id field, while tvtxd shows the transaction number
             // field.
-            holder.tvnumber.setText(userModel.getTransectionid());
+            holder.tvnumber.setText(paymentModel.getTransectionid());
 
 
 
