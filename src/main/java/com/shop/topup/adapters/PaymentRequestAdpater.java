@@ -176,14 +176,7 @@ public class PaymentRequestAdpater extends RecyclerView.Adapter<PaymentRequestAd
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
 
-                        // The request's own status is read again, so one that is already settled is not settled twice.
-                        FirebaseDatabase.getInstance().getReference("Payment_Request").child(data.getPushid()).child("status").addListenerForSingleValueEvent(new ValueEventListener() {
-                            @Override
-                            public void onDataChange(@NonNull DataSnapshot statusSnapshot) {
-                                String status = statusSnapshot.getValue(String.class);
-                                if ("completed".equals(status) || "cancel".equals(status)) {
-                                    return;
-                                }
+                        whenStillPending(data.getPushid(), () -> {
 
                         if (data.getOperatorname().equals("BD")){
 
@@ -551,12 +544,6 @@ public class PaymentRequestAdpater extends RecyclerView.Adapter<PaymentRequestAd
                             });
                         }
 
-                            }
-
-                            @Override
-                            public void onCancelled(@NonNull DatabaseError error) {
-
-                            }
                         });
                     }
                 });
@@ -667,6 +654,25 @@ public class PaymentRequestAdpater extends RecyclerView.Adapter<PaymentRequestAd
 
 
         return df.format(calendar.getTime());
+    }
+
+
+    /** Runs the action only if the request's status, read again now, is neither completed nor cancel. */
+    static void whenStillPending(String pushid, Runnable action) {
+        FirebaseDatabase.getInstance().getReference("Payment_Request").child(pushid).child("status").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot statusSnapshot) {
+                String status = statusSnapshot.getValue(String.class);
+                if (!"completed".equals(status) && !"cancel".equals(status)) {
+                    action.run();
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
+        });
     }
 
 

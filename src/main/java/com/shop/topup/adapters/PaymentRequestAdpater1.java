@@ -126,14 +126,7 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
                 builder.setPositiveButton("হ্যাঁ", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // The request's own status is read again, so one that is already settled is not settled twice.
-                        FirebaseDatabase.getInstance().getReference("Payment_Request").child(paymentModel.getPushid()).child("status").addListenerForSingleValueEvent(new ValueEventListener() {
-                            @Override
-                            public void onDataChange(@NonNull DataSnapshot statusSnapshot) {
-                                String status = statusSnapshot.getValue(String.class);
-                                if ("completed".equals(status) || "cancel".equals(status)) {
-                                    return;
-                                }
+                        PaymentRequestAdpater.whenStillPending(paymentModel.getPushid(), () -> {
                         // TotalCredit and Client_Accounts are both keyed by the requesting user's
                         // id.
                         final DatabaseReference reference1 = FirebaseDatabase.getInstance().getReference("TotalCredit").child(paymentModel.getUserid());
@@ -202,12 +195,6 @@ public class PaymentRequestAdpater1 extends RecyclerView.Adapter<PaymentRequestA
                             }
                         });
 
-                            }
-
-                            @Override
-                            public void onCancelled(@NonNull DatabaseError error) {
-
-                            }
                         });
                     }
                 });
