@@ -53,6 +53,7 @@ public class Product_Details extends AppCompatActivity {
     RadioGroup radioGroup;
     Boolean chekboxclicked=false;
     double totalbalance=0.0;
+    DatabaseReference productRef;
     ValueEventListener productListener, adminListener;
 
 
@@ -215,7 +216,8 @@ public class Product_Details extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         productid=getIntent().getStringExtra("productid");
-        productListener = FirebaseDatabase.getInstance().getReference("All_Products").child(getIntent().getStringExtra("categoryid")).child(productid)
+        productRef = FirebaseDatabase.getInstance().getReference("All_Products").child(getIntent().getStringExtra("categoryid")).child(productid);
+        productListener = productRef
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -303,7 +305,7 @@ public class Product_Details extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        FirebaseDatabase.getInstance().getReference("All_Products").child(getIntent().getStringExtra("categoryid")).child(productid).removeEventListener(productListener);
+        productRef.removeEventListener(productListener);
         FirebaseDatabase.getInstance().getReference("Client_Accounts").removeEventListener(adminListener);
     }
 }
