@@ -49,10 +49,7 @@ public class DepositTest extends AppTestBase {
         Dialog dialog = latestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Skrill", ((TextView) dialog.findViewById(R.id.title_dialog_deposit)).getText().toString());
-        type(dialog.getWindow().getDecorView(), R.id.email_et_dialog_deposit, "payer@skrill.test");
-        type(dialog.getWindow().getDecorView(), R.id.ac_id_et_dialog_depositg, "SK-778");
-        type(dialog.getWindow().getDecorView(), R.id.phone_et_dialog_deposit, "017112233445");
-        type(dialog.getWindow().getDecorView(), R.id.et_amount, "40");
+        fill(dialog, "payer@skrill.test", "SK-778", "017112233445", "40");
         click(dialog, R.id.proceed_btn_dialog_deposit);
         assertEquals("Number should be of 11 Digits", ((EditText) dialog.findViewById(R.id.phone_et_dialog_deposit)).getError());
         assertTrue(list("Payment_Request", PaymentModel.class).isEmpty());
@@ -78,10 +75,7 @@ public class DepositTest extends AppTestBase {
         idle();
         click(root, R.id.item7_depositBd);
         Dialog dialog = latestDialog();
-        type(dialog.getWindow().getDecorView(), R.id.email_et_dialog_deposit, "payer@paypal.test");
-        type(dialog.getWindow().getDecorView(), R.id.ac_id_et_dialog_depositg, "PP-1");
-        type(dialog.getWindow().getDecorView(), R.id.phone_et_dialog_deposit, "01711223344");
-        type(dialog.getWindow().getDecorView(), R.id.et_amount, ".");
+        fill(dialog, "payer@paypal.test", "PP-1", "01711223344", ".");
         click(dialog, R.id.proceed_btn_dialog_deposit);
         assertEquals("empty", ((EditText) dialog.findViewById(R.id.et_amount)).getError());
         assertTrue(list("Payment_Request", PaymentModel.class).isEmpty());
@@ -121,5 +115,13 @@ public class DepositTest extends AppTestBase {
 
     private String text(int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void fill(Dialog dialog, String email, String acId, String phone, String amount) {
+        View form = dialog.getWindow().getDecorView();
+        type(form, R.id.email_et_dialog_deposit, email);
+        type(form, R.id.ac_id_et_dialog_depositg, acId);
+        type(form, R.id.phone_et_dialog_deposit, phone);
+        type(form, R.id.et_amount, amount);
     }
 }
